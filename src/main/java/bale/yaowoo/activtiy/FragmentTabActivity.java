@@ -251,7 +251,7 @@ public class FragmentTabActivity extends BaseActivity implements
 		
 		if(v == phoneLogin){
 			Intent intent = new Intent();
-			intent.setClass(getContext(), UserInfoActivity.class);
+			intent.setClass(getContext(), LoginByPhoneActivtiy.class);
 			startActivity(intent);
 		}
 		

@@ -152,8 +152,8 @@ public class WelcomeActivity extends BaseActivity {
                 // Without an ad, the logo stays for waitTime, 5000 ms.
                 mHandler.postDelayed(startActivity, waitTime);
             }
-            updateManager = new UpdateManager(getContext());
         }
+        updateManager = new UpdateManager(getContext());
     }
 
     private void addDotView() {

@@ -1,0 +1,108 @@
+package bale.yaowoo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import apiserver.ApiServer;
+import bale.yaowoo.util.Constants;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The host's part for tests and the start: the server replacement in-process, time, screens. */
+public final class Host {
+	private static ApiServer server;
+	private static final StringBuffer console = new StringBuffer();
+
+	/** Starts the server on the port of Constants.BASEURL, once per JVM, and keeps what it prints. */
+	public static synchronized void startServer() throws Exception {
+		if (server != null) return;
+		final PrintStream out = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			@Override
+			public void write(int b) {
+				out.write(b);
+				console.append((char) b);
+			}
+		}, true));
+		server = ApiServer.start(new URI(Constants.BASEURL).getPort());
+	}
+
+	/** The last SMS code the server sent to this number (its console is the SMS gateway). */
+	public static String smsCode(String mobile) {
+		Matcher m = Pattern.compile("SMS code for " + mobile + ": (\\d+)").matcher(console);
+		String code = null;
+		while (m.find()) code = m.group(1);
+		return code;
+	}
+
+	/** Lets time pass on the main looper, running what is due, until done or 10 s of waiting. */
+	public static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Lets ms of time pass on the main looper. */
+	public static void pass(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Starts the activity that the given one started last, as the system would. */
+	public static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null) throw new AssertionError("no activity started");
+		return open(intent);
+	}
+
+	public static Activity open(Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+			pass(0);
+			return c.get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Every shown text under the view, in order. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (!v.isShown()) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+	}
+}

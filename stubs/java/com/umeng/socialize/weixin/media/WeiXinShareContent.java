@@ -1,0 +1,7 @@
+// Stand-in for Umeng social's WeiXinShareContent, written for this project from the app's calls.
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+
+public class WeiXinShareContent extends BaseShareContent {
+}
