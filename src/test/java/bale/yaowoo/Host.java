@@ -11,9 +11,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,10 +38,16 @@ public final class Host {
 		if (server != null) return;
 		final PrintStream out = System.out;
 		System.setOut(new PrintStream(new OutputStream() {
+			private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+
 			@Override
-			public void write(int b) {
-				out.write(b);
-				console.append((char) b);
+			public synchronized void write(int b) {
+				line.write(b);
+				if (b != '\n') return;
+				String s = new String(line.toByteArray(), StandardCharsets.UTF_8);
+				line.reset();
+				out.print(s);
+				console.append(s);
 			}
 		}, true));
 		server = ApiServer.start(new URI(Constants.BASEURL).getPort());

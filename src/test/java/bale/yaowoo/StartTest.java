@@ -41,8 +41,8 @@ public class StartTest {
 		assertTrue(lastPage(guide).performClick());
 		Host.pass(300);
 		FragmentTabActivity tabs = (FragmentTabActivity) Host.next(welcome);
-		// Robolectric's TabHost keeps the tab indicators as its own children.
-		assertTrue(Host.texts(tabs.mTabHost).containsAll(Arrays.asList("咬我", "发现", "纸条", "我的")));
+		assertEquals(5, tabs.mTabHost.getTabWidget().getTabCount());
+		assertTrue(Host.texts(tabs.mTabHost.getTabWidget()).containsAll(Arrays.asList("咬我", "发现", "纸条", "我的")));
 		assertEquals(View.VISIBLE, tabs.findViewById(R.id.login_phone).getVisibility());
 
 		// A later run shows no guide and opens the tab screen by itself.
