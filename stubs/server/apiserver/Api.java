@@ -347,7 +347,8 @@ final class Api {
 				if (l.size() == limit) break;
 				l.add(talk(k, me, n(p, "devicewidth", 0), false, base));
 			}
-			List<?> ads = this.<Map<String, List<?>>>c("sliders").get("talk");
+			// A topic's feed gets the cover the data file keeps for it, under "#topic#".
+			List<?> ads = this.<Map<String, List<?>>>c("sliders").get(topic.isEmpty() ? "talk" : "#" + topic + "#");
 			return env(1, 0, "", l, ads == null || ads.isEmpty() ? o() : ads.get(0));
 		}
 		case "talk/detail":
@@ -438,8 +439,14 @@ final class Api {
 
 	private List<String> editable() {
 		List<String> l = new ArrayList<String>(Arrays.asList("headface", "nick", "gender"));
-		for (Object d : this.<List<?>>c("details")) l.add((String) ((List<?>) d).get(0));
+		for (Object d : this.<List<?>>c("details"))
+			if (!"0".equals(e((List<?>) d))) l.add((String) ((List<?>) d).get(0));
 		return l;
+	}
+
+	/** A details entry is [field, label] or [field, label, "0"] for a row the member cannot edit. */
+	private static String e(List<?> d) {
+		return d.size() > 2 ? (String) d.get(2) : "1";
 	}
 
 	private void feed(Member from, String to, String text) {
@@ -474,7 +481,7 @@ final class Api {
 		List<Object> details = new ArrayList<Object>(), photos = new ArrayList<Object>();
 		for (Object d : this.<List<?>>c("details")) {
 			String f = (String) ((List<?>) d).get(0);
-			details.add(o("k", ((List<?>) d).get(1), "v", u.f.containsKey(f) ? u.f.get(f) : "", "f", f, "e", "1"));
+			details.add(o("k", ((List<?>) d).get(1), "v", u.f.containsKey(f) ? u.f.get(f) : "", "f", f, "e", e((List<?>) d)));
 		}
 		for (String[] ph : u.photos) photos.add(o("id", ph[0], "thumb", ph[1], "bigpic", ph[1], "url", ph[1]));
 		r.put("details", details);

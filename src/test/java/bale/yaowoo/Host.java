@@ -14,6 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.BindException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -24,18 +25,22 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import apiserver.ApiServer;
+import bale.yaowoo.activtiy.LoginByPhoneActivtiy;
+import bale.yaowoo.model.UserModel;
+import bale.yaowoo.util.CommontUtils;
 import bale.yaowoo.util.Constants;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** The host's part for tests and the start: the server replacement in-process, time, screens. */
 public final class Host {
-	private static ApiServer server;
+	private static boolean started;
 	private static final StringBuffer console = new StringBuffer();
 
 	/** Starts the server on the port of Constants.BASEURL, once per JVM, and keeps what it prints. */
 	public static synchronized void startServer() throws Exception {
-		if (server != null) return;
+		if (started) return;
+		started = true;
 		final PrintStream out = System.out;
 		System.setOut(new PrintStream(new OutputStream() {
 			private final ByteArrayOutputStream line = new ByteArrayOutputStream();
@@ -50,7 +55,11 @@ public final class Host {
 				console.append(s);
 			}
 		}, true));
-		server = ApiServer.start(new URI(Constants.BASEURL).getPort());
+		try {
+			ApiServer.start(new URI(Constants.BASEURL).getPort());
+		} catch (BindException e) {
+			// Another Robolectric sandbox of this JVM runs it already; what it prints reaches this console too.
+		}
 	}
 
 	/** The last SMS code the server sent to this number (its console is the SMS gateway). */
@@ -59,6 +68,23 @@ public final class Host {
 		String code = null;
 		while (m.find()) code = m.group(1);
 		return code;
+	}
+
+	/** Whether the server has printed this text (each request, SMS codes, reports, feedback). */
+	public static boolean printed(String text) {
+		return console.indexOf(text) >= 0;
+	}
+
+	/** Logs the number in through LoginByPhoneActivtiy (send_sms, the code, login) and answers the stored member. */
+	public static UserModel login(final String mobile) {
+		final Activity a = Robolectric.buildActivity(LoginByPhoneActivtiy.class).setup().get();
+		((TextView) a.findViewById(R.id.login_phone)).setText(mobile);
+		a.findViewById(R.id.login_auth).performClick();
+		waitFor(() -> !a.findViewById(R.id.login_auth).isEnabled());
+		((TextView) a.findViewById(R.id.login_auth_number)).setText(smsCode(mobile));
+		a.findViewById(R.id.login_login).performClick();
+		waitFor(a::isFinishing);
+		return CommontUtils.getUserInfo();
 	}
 
 	/** Lets time pass on the main looper, running what is due, until done or 10 s of waiting. */

@@ -255,6 +255,7 @@ public class DataBaseHelper implements BaseDataHelper {
 	
 	@Override
 	public TalkModel getLocalTalk(String id) {
+		database = openHelper.getReadableDatabase();
 		UserModel userModel = CommontUtils.getUserInfo();
 		Cursor cursor = null;
 		TalkModel talkModel = null;

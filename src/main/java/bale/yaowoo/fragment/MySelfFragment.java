@@ -465,10 +465,11 @@ public class MySelfFragment extends BaseFragment {
 					NameValuePair[] headers) {
 				ResultModel resultModel = res.getObject(ResultModel.class);
 				if (resultModel != null) {
-					// On every successful page, locally stored talks are appended first, then the
-					// fetched page.
+					// On the first page of the own profile, locally stored talks come first, then
+					// the fetched page.
 					List<TalkModel> talks = dataHelper.getLocalTalks();
-					if (talks != null && talks.size() > 0) {
+					if (talks != null && talks.size() > 0 && talkModels.isEmpty()
+							&& memberId.equals(currentUserModel.getMemberid())) {
 						talkModels.addAll(talks);
 					}
 					List<TalkModel> temps = new Gson().fromJson(

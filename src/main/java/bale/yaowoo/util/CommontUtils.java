@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.net.ConnectivityManager;
@@ -69,13 +70,22 @@ public class CommontUtils {
 			request.addUrlParam(entry.getKey(), entry.getValue());
 		}
 		request.addUrlParam("memberid", getUserInfo().getMemberid());
-		request.addUrlParam("versioncode", "" + BuildConfig.VERSION_CODE);
+		request.addUrlParam("versioncode", "" + versionCode());
 		Location location = GetLocationService.getLocation();
 		if (location != null) {
 			request.addUrlParam("lat", "" + location.getLatitude());
 			request.addUrlParam("lng", "" + location.getLongitude());
 		}
 		return request;
+	}
+
+	/** The installed package's version code. */
+	private static int versionCode() {
+		try {
+			return app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return BuildConfig.VERSION_CODE;
+		}
 	}
 
 	/** The active network's type, or Constants.NET_TYPE_NONE when offline. */

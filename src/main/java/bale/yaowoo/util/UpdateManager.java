@@ -90,6 +90,7 @@ public class UpdateManager {
 		final ProgressDialog dialog = new ProgressDialog(mContext);
 		dialog.setTitle("正在下载");
 		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		dialog.setMax(100);
 		dialog.setCancelable(false);
 		dialog.show();
 		final File file = new File(StorageUtils.getCacheDirectory(mContext), "yaowoo.apk");
@@ -112,8 +113,7 @@ public class UpdateManager {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								dialog.setMax(total > 0 ? total / 1024 : 1);
-								dialog.setProgress(total > 0 ? current / 1024 : 0);
+								dialog.setProgress(total > 0 ? (int) (current * 100L / total) : 0);
 							}
 						});
 					}

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import bale.yaowoo.R;
@@ -194,6 +195,15 @@ public class FollowerActvity extends BaseActivity implements View.OnClickListene
 		backView.setOnClickListener(this);
 		followAdapter.setListener(onFollowClickListener);
 		refreshListView.setOnItemClickListener(this);
+		// Pulling up loads the next page.
+		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>()
+		{
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView)
+			{
+				getList();
+			}
+		});
 	}
 
 	FollowAdapter.OnFollowClickListener onFollowClickListener = new FollowAdapter.OnFollowClickListener()

@@ -46,8 +46,10 @@ public class PickerView extends View {
         }
     }
 
+    /** The listener hears the string shown now at once, so a picker left untouched still has its value. */
     public void setOnSelectListener(onSelectListener listener) {
         selectListener = listener;
+        if (listener != null && data != null && !data.isEmpty()) listener.onSelect(data.get(current));
     }
 
     @Override
