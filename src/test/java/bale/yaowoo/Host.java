@@ -1,8 +1,15 @@
 package bale.yaowoo;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.BindException;
@@ -138,5 +146,61 @@ public final class Host {
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	/** The device's media store (authority "media"): the given files as the images of one folder. */
+	public static class Media extends ContentProvider {
+		public static List<File> files = new ArrayList<File>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (int i = 0; i < files.size(); i++) {
+				Object[] row = new Object[projection.length];
+				for (int k = 0; k < row.length; k++) {
+					String col = projection[k];
+					row[k] = col.equals(MediaStore.Images.Media.DATA) ? files.get(i).getPath()
+							: col.equals(MediaStore.Images.Media.DISPLAY_NAME) ? files.get(i).getName()
+							: col.equals(MediaStore.Images.Media._ID) ? Integer.valueOf(i + 1)
+							: col.equals(MediaStore.Images.Media.BUCKET_ID) ? "1"
+							: col.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "Camera" : null;
+				}
+				c.addRow(row);
+			}
+			return c;
+		}
+
+		/** Scanning a file (the platform does so for a camera's file:// output): it keeps its file Uri. */
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

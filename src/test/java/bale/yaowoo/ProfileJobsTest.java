@@ -2,19 +2,15 @@ package bale.yaowoo;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -40,6 +36,7 @@ import bale.yaowoo.activtiy.user.FollowerActvity;
 import bale.yaowoo.activtiy.user.PhotoActivity;
 import bale.yaowoo.activtiy.user.UserInfoActivity;
 import bale.yaowoo.database.DataBaseHelper;
+import bale.yaowoo.model.PhotoModel;
 import bale.yaowoo.util.Constants;
 import bale.yaowoo.widget.dialog.AuthNeedDialog;
 
@@ -113,8 +110,8 @@ public class ProfileJobsTest {
 		api(a, "m=member&a=add_verify&headface=h&truename=t&mobile=13911000011&introduce=i");
 		// From the gallery: the picked image comes back as a media content address.
 		File picked = image(new File(own.getCacheDir(), "picked.png"));
-		Gallery.path = picked.getAbsolutePath();
-		Robolectric.setupContentProvider(Gallery.class, "media");
+		Host.Media.files = Arrays.asList(picked);
+		Robolectric.setupContentProvider(Host.Media.class, "media");
 		ShadowActivity.IntentForResult pick = choose(own, R.id.popup_picture);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		shadowOf(own).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
@@ -125,6 +122,8 @@ public class ProfileJobsTest {
 		shadowOf(own).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		Host.waitFor(() -> photos(a) == 2 && cell(own, 2).isShown());
 		String newest = profileOf(a).split("\"thumb\":\"")[1].split("\"")[0];
+		// Till the app's own reload lands, its album holds the shot last; the server lists the newest first.
+		Host.waitFor(() -> newest.equals(((PhotoModel) ((HeaderViewListAdapter) list(own).getAdapter()).getWrappedAdapter().getItem(1)).getThumb()));
 
 		cell(own, 1).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.edit_set_head).performClick();
@@ -296,51 +295,6 @@ public class ProfileJobsTest {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			throw new AssertionError(e);
-		}
-	}
-
-	/** The device's media store, as far as the gallery's and camera's answers need it. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { path });
-			return c;
-		}
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			// A scanned file (the camera's output) keeps its file Uri.
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }

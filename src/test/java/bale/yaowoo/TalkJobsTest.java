@@ -2,15 +2,10 @@ package bale.yaowoo;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -88,8 +83,8 @@ public class TalkJobsTest {
 	public void postWithAlbumPhotosEditAndTopicIsQueuedThenSentByTheService() throws Exception {
 		String mobile = "13913000001";
 		Host.login(mobile);
-		Media.files = Arrays.asList(photo("a.jpg"), photo("b.jpg"));
-		Robolectric.setupContentProvider(Media.class, "media");
+		Host.Media.files = Arrays.asList(photo("a.jpg"), photo("b.jpg"));
+		Robolectric.setupContentProvider(Host.Media.class, "media");
 		// The tab screen as the launcher opens it, with the server's settings stored.
 		final Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Host.waitFor(() -> welcome.getSharedPreferences("setting", Context.MODE_PRIVATE).contains("home_title"));
@@ -159,8 +154,8 @@ public class TalkJobsTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void albumKeepsToItsLimitPreviewsAndHandsACameraShotToTheEditor() throws Exception {
-		Media.files = Arrays.asList(photo("e.jpg"), photo("f.jpg"));
-		Robolectric.setupContentProvider(Media.class, "media");
+		Host.Media.files = Arrays.asList(photo("e.jpg"), photo("f.jpg"));
+		Robolectric.setupContentProvider(Host.Media.class, "media");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoAlbumActivity.class);
 		intent.putExtra(Constants.POSITION, 1);
 		intent.putExtra(Constants.USETYPE, true);
@@ -177,7 +172,7 @@ public class TalkJobsTest {
 		assertTrue(album.isFinishing());
 		List<PhotoModel> picked = (List<PhotoModel>) shadowOf(album).getResultIntent().getSerializableExtra(Constants.INTENT_IMAGE);
 		assertEquals(1, picked.size());
-		assertEquals("file://" + Media.files.get(0).getPath(), picked.get(0).getThumb());
+		assertEquals("file://" + Host.Media.files.get(0).getPath(), picked.get(0).getThumb());
 
 		// The camera tile: the shot goes to the editor.
 		album = Host.open(intent);
@@ -314,51 +309,6 @@ public class TalkJobsTest {
 		assertEquals("#我的夏天#我也去了", DataBaseHelper.getBaseHelper().getLocalTalks().get(0).getText());
 	}
 
-	/** The media store's part: the given files as the images of one folder. */
-	public static class Media extends ContentProvider {
-		static List<File> files;
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			for (int i = 0; i < files.size(); i++)
-				c.addRow(new Object[] { files.get(i).getName(), files.get(i).getPath(), 0, i + 1, "1", "Camera" });
-			return c;
-		}
-
-		/** Scanning a file (the platform does so for a camera's file:// output) gives it an address in the store. */
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + arg.hashCode()));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	private static File photo(String name) throws Exception {
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
