@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -42,7 +41,6 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -351,11 +349,7 @@ public class HomeJobsTest {
 
 	/** The server's answer to a request sent as another client would. */
 	private static JsonObject api(String query) {
-		try (InputStreamReader in = new InputStreamReader(new URL(Constants.APIURL + "?c=api&" + query).openStream(), "UTF-8")) {
-			return JsonParser.parseReader(in).getAsJsonObject();
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
+		return JsonParser.parseString(Host.api(query)).getAsJsonObject();
 	}
 
 	/** A member who has applied for verification, as posting needs; logged in here, then out. */

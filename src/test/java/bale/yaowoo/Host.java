@@ -20,10 +20,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.BindException;
 import java.net.URI;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,6 +84,15 @@ public final class Host {
 	/** Whether the server has printed this text (each request, SMS codes, reports, feedback). */
 	public static boolean printed(String text) {
 		return console.indexOf(text) >= 0;
+	}
+
+	/** The server's answer to a request sent as another client would send it. */
+	public static String api(String query) {
+		try (InputStream in = new URL(Constants.APIURL + "?c=api&" + query).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Logs the number in through LoginByPhoneActivtiy (send_sms, the code, login) and answers the stored member. */

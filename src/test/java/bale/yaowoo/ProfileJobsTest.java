@@ -47,7 +47,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -291,10 +290,6 @@ public class ProfileJobsTest {
 
 	/** One request to the server replacement as the given member, for what others do meanwhile. */
 	private static String api(String memberId, String query) {
-		try (InputStream in = new URL(Constants.APIURL + "?c=api&memberid=" + memberId + "&" + query).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return Host.api("memberid=" + memberId + "&" + query);
 	}
 }
