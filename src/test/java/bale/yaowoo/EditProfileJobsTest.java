@@ -118,7 +118,8 @@ public class EditProfileJobsTest {
 		Host.waitFor(() -> ShadowToast.shownToastCount() >= toasts + 9);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		editor.findViewById(R.id.comment_title_left).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+		giveResult(tabs, editor);
+		assertEquals("小咬", ((TextView) tabs.findViewById(R.id.fragment_user_nick)).getText().toString());
 
 		// Reloaded from the server on the profile page.
 		tabs.findViewById(R.id.fragment_user_my).performClick();
@@ -216,6 +217,8 @@ public class EditProfileJobsTest {
 
 	/** Logged in: the tab screen on 我的, with the head row tapped. */
 	private static FragmentTabActivity myTab() {
+		// The login's broadcast (sent 500 ms after it) has gone: only the editor's result updates the tab.
+		Host.pass(500);
 		FragmentTabActivity tabs = Robolectric.buildActivity(FragmentTabActivity.class).setup().get();
 		tabs.mTabHost.setCurrentTab(4);
 		Host.pass(0);

@@ -257,6 +257,7 @@ public class TalkJobsTest {
 		assertEquals(1, ((ViewGroup) d.findViewById(R.id.item_talk_head_layout)).getChildCount());
 		popup(d, R.id.item_talk_share_layout, R.id.share_popup_wechat);
 		Host.waitFor(() -> api("talk", "detail", "tid", tid).getData().getAsJsonObject().get("sharenum").getAsInt() == 1);
+		assertEquals("1", ((TextView) d.findViewById(R.id.item_talk_share)).getText().toString());
 		d.findViewById(R.id.item_talk_head).performClick();
 		Intent profile = shadowOf(d).getNextStartedActivity();
 		assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());

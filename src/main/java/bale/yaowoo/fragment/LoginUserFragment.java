@@ -1,5 +1,6 @@
 package bale.yaowoo.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -268,6 +269,15 @@ public class LoginUserFragment extends BaseFragment implements View.OnClickListe
 					((FragmentTabActivity) getActivity()).mTabHost.setCurrentTab(0);
 				}
 			}
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+			userModel = YaoWooApplication.getInstance().getUserModel();
+			showUserInfo();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package bale.yaowoo.util;
 
 import bale.yaowoo.YaoWooApplication;
+import bale.yaowoo.widget.popup.SharePopup;
 
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExecutor;
@@ -17,17 +18,19 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import java.util.HashMap;
 
 /**
- * Share outcome: toasts it and, on success, reports the share (system/share) so the server counts
- * it for the object.
+ * Share outcome: toasts it and, on success, tells the share popup's listener (if any) and reports
+ * the share (system/share) so the server counts it for the object.
  */
 public class YaoWooSnsPostListener implements SocializeListeners.SnsPostListener {
 
 	private int moduleId;
 	private String objectId;
+	private SharePopup.OnShareListener shareListener;
 
-	public YaoWooSnsPostListener(int moduleId, String objectId) {
+	public YaoWooSnsPostListener(int moduleId, String objectId, SharePopup.OnShareListener shareListener) {
 		this.moduleId = moduleId;
 		this.objectId = objectId;
+		this.shareListener = shareListener;
 	}
 
 	@Override
@@ -41,6 +44,9 @@ public class YaoWooSnsPostListener implements SocializeListeners.SnsPostListener
 			return;
 		}
 		CommontUtils.showToast("分享成功");
+		if (shareListener != null) {
+			shareListener.onShareSuccess();
+		}
 		Request request = CommontUtils.getRequest(new HashMap<String, String>());
 		request.addUrlParam("m", "system");
 		request.addUrlParam("c", "api");

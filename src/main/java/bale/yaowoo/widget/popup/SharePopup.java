@@ -250,19 +250,19 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
         dismiss();
         if (v == weChat) {
             //分享
-            mController.directShare(mContext, SHARE_MEDIA.WEIXIN, new YaoWooSnsPostListener(model.getModuleId(), model.getObjectId()));
+            mController.directShare(mContext, SHARE_MEDIA.WEIXIN, new YaoWooSnsPostListener(model.getModuleId(), model.getObjectId(), shareListener));
         }
         if (v == wxcircle) {
-            mController.directShare(mContext, SHARE_MEDIA.WEIXIN_CIRCLE, new YaoWooSnsPostListener(model.getModuleId(), model.getObjectId()));
+            mController.directShare(mContext, SHARE_MEDIA.WEIXIN_CIRCLE, new YaoWooSnsPostListener(model.getModuleId(), model.getObjectId(), shareListener));
         }
         if (v == qq) {
-            mController.directShare(mContext, SHARE_MEDIA.QQ, new YaoWooSnsPostListener(model.getModuleId(), model.getObjectId()));
+            mController.directShare(mContext, SHARE_MEDIA.QQ, new YaoWooSnsPostListener(model.getModuleId(), model.getObjectId(), shareListener));
         }
         if (v == qzone) {
-            mController.directShare(mContext, SHARE_MEDIA.QZONE, new YaoWooSnsPostListener(model.getModuleId(), model.getObjectId()));
+            mController.directShare(mContext, SHARE_MEDIA.QZONE, new YaoWooSnsPostListener(model.getModuleId(), model.getObjectId(), shareListener));
         }
         if (v == weibo) {
-            mController.directShare(mContext, SHARE_MEDIA.SINA, new YaoWooSnsPostListener(model.getModuleId(), model.getObjectId()));
+            mController.directShare(mContext, SHARE_MEDIA.SINA, new YaoWooSnsPostListener(model.getModuleId(), model.getObjectId(), shareListener));
         }
         if (v == link) {
             //复制
