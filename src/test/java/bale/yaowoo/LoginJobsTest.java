@@ -285,7 +285,7 @@ public class LoginJobsTest {
 
 	@Test
 	public void logoutClearsTheMemberAndTakesTheTabsBackToTheFirst() {
-		Host.login("13910000006");
+		String id = Host.login("13910000006").getMemberid();
 		ActivityController<FragmentTabActivity> c = tabs();
 		FragmentTabActivity tabs = c.get();
 		tabs.mTabHost.setCurrentTab(4);
@@ -300,7 +300,7 @@ public class LoginJobsTest {
 		assertTrue(settings.isFinishing());
 		assertFalse(CommontUtils.checkLogin());
 		c.resume();
-		Host.waitFor(() -> Host.printed("a=logout"));
+		Host.waitFor(() -> Host.printed("memberid=" + id + "&versioncode=7&m=member&c=api&a=logout"));
 		Host.pass(300);
 		assertEquals(0, tabs.mTabHost.getCurrentTab());
 		tabs.mTabHost.setCurrentTab(4);

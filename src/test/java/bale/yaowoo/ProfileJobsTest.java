@@ -182,6 +182,7 @@ public class ProfileJobsTest {
 		Host.waitFor(() -> "已关注".equals(follow.getText().toString()));
 		other.findViewById(R.id.fragment_my_yao).performClick();
 		Host.waitFor(() -> other.findViewById(R.id.fragment_detail_yao).getVisibility() == View.VISIBLE);
+		assertEquals("1", ((TextView) other.findViewById(R.id.fragment_user_number_bite)).getText().toString());
 		other.findViewById(R.id.fragment_my_yao).performClick();
 		Host.waitFor(() -> "你已经咬过TA了".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 

@@ -871,9 +871,9 @@ public class MySelfFragment extends BaseFragment {
 						yaoImage.setVisibility(View.VISIBLE);
 						yaoImage.setAnimation(scaleAnimation);
 						scaleAnimation.start();
-						// Only the model's bite count goes up here. The number on screen changes
-						// on the next showView.
+						// The model's bite count goes up, and the number on screen with it.
 						userModel.setBite_num(userModel.getBite_num() + 1);
+						biteView.setText(CommontUtils.formatNumber(userModel.getBite_num()));
 					} else {
 						CommontUtils.showToast(resultModel.getError_msg());
 					}

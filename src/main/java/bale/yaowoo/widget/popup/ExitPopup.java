@@ -86,18 +86,18 @@ public class ExitPopup extends PopupWindow {
             }
         });
 
-        // Order matters: local user info is replaced with an empty UserModel first, then the
-        // listener runs, then the server logout is sent. The local logout does not wait for the
-        // server.
+        // Order matters: the server logout is built first, while the stored user still names the
+        // member, then local user info is replaced with an empty UserModel and the listener runs.
+        // The local logout does not wait for the server.
         exitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
+                exit();
                 //清空用户信息
                 UserModel model=new UserModel();
                 CommontUtils.saveUserInfo(model);
                 if (onExitListener!=null)onExitListener.exit();
-                exit();
                 dismiss();
             }
 
@@ -121,8 +121,7 @@ public class ExitPopup extends PopupWindow {
      */
     private void exit(){
         Map<String,String> maps=new HashMap<>();
-        // maps is empty, so the call is identified only by the m, c and a URL parameters added
-        // below.
+        // maps is empty: getRequest adds the stored member's id, and m, c and a are added below.
         Request request= CommontUtils.getRequest(maps);
         request.addUrlParam("m","member");
         request.addUrlParam("c","api");
