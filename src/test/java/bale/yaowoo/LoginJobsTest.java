@@ -286,6 +286,8 @@ public class LoginJobsTest {
 	@Test
 	public void logoutClearsTheMemberAndTakesTheTabsBackToTheFirst() {
 		String id = Host.login("13910000006").getMemberid();
+		// The login's broadcast (sent 500 ms after it) has gone before the logout.
+		Host.pass(500);
 		ActivityController<FragmentTabActivity> c = tabs();
 		FragmentTabActivity tabs = c.get();
 		tabs.mTabHost.setCurrentTab(4);
