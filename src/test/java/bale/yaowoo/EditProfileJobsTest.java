@@ -217,8 +217,6 @@ public class EditProfileJobsTest {
 
 	/** Logged in: the tab screen on 我的, with the head row tapped. */
 	private static FragmentTabActivity myTab() {
-		// The login's broadcast (sent 500 ms after it) has gone: only the editor's result updates the tab.
-		Host.pass(500);
 		FragmentTabActivity tabs = Robolectric.buildActivity(FragmentTabActivity.class).setup().get();
 		tabs.mTabHost.setCurrentTab(4);
 		Host.pass(0);

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sun.net.httpserver.HttpServer;
@@ -35,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -104,7 +102,7 @@ public class HomeJobsTest {
 		final PullToRefreshListView ptr = list(tabs, false);
 		final Adapter grid = wrapped(ptr.getRefreshableView());
 		Host.waitFor(() -> listShown(ptr) && grid.getCount() == 7);
-		pull(ptr, false);
+		Host.pull(ptr, false);
 		Host.waitFor(() -> grid.getCount() == 10);
 
 		ptr.getRefreshableView().setSelection(ptr.getRefreshableView().getHeaderViewsCount());
@@ -162,10 +160,10 @@ public class HomeJobsTest {
 		Host.waitFor(() -> talks(list).size() >= 20);
 		assertEquals("九号说说22", talks(list).get(0).getText());
 		assertFalse(texts(list).contains("九号说说1"));
-		pull(ptr, false);
+		Host.pull(ptr, false);
 		Host.waitFor(() -> texts(list).contains("九号说说1"));
 		final String tid = post(poster, "九号说说23");
-		pull(ptr, true);
+		Host.pull(ptr, true);
 		Host.waitFor(() -> !talks(list).isEmpty() && talks(list).get(0).getTid().equals(tid));
 		assertTrue(talks(list).size() <= 20);
 
@@ -228,7 +226,7 @@ public class HomeJobsTest {
 
 		final ExpandableListAdapter groups = ptr.getRefreshableView().getExpandableListAdapter();
 		final Object first = groups.getGroup(0);
-		pull(ptr, true);
+		Host.pull(ptr, true);
 		Host.waitFor(() -> groups.getGroup(0) != first);
 		assertTrue(Host.texts(ptr).containsAll(shown));
 
@@ -311,16 +309,6 @@ public class HomeJobsTest {
 		List<String> l = new ArrayList<String>();
 		for (TalkModel t : talks(list)) l.add(t.getText());
 		return l;
-	}
-
-	/** A pull on the list, as the user's gesture ends it: down reloads, up asks for more. */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private static void pull(PullToRefreshBase<?> ptr, boolean down) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(ptr);
-		if (down) l.onPullDownToRefresh(ptr);
-		else l.onPullUpToRefresh(ptr);
 	}
 
 	/** Taps the shown text's nearest view that takes taps. */

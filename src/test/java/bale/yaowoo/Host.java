@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -24,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.URI;
 import java.net.URL;
@@ -95,7 +98,10 @@ public final class Host {
 		}
 	}
 
-	/** Logs the number in through LoginByPhoneActivtiy (send_sms, the code, login) and answers the stored member. */
+	/**
+	 * Logs the number in through LoginByPhoneActivtiy (send_sms, the code, login) and answers the stored member, once
+	 * the login's broadcast (sent 500 ms after it) has gone, so that it reaches no screen a test opens later.
+	 */
 	public static UserModel login(final String mobile) {
 		final Activity a = Robolectric.buildActivity(LoginByPhoneActivtiy.class).setup().get();
 		((TextView) a.findViewById(R.id.login_phone)).setText(mobile);
@@ -104,6 +110,7 @@ public final class Host {
 		((TextView) a.findViewById(R.id.login_auth_number)).setText(smsCode(mobile));
 		a.findViewById(R.id.login_login).performClick();
 		waitFor(a::isFinishing);
+		pass(600);
 		return CommontUtils.getUserInfo();
 	}
 
@@ -124,6 +131,25 @@ public final class Host {
 	/** Lets ms of time pass on the main looper. */
 	public static void pass(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/**
+	 * A pull on the list, as the user's gesture ends it (PullToRefresh calls its listener only on a real touch
+	 * release): down reloads, up asks for more.
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public static void pull(PullToRefreshBase<?> ptr, boolean down) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		f.setAccessible(true);
+		if (f.get(ptr) != null) {
+			((PullToRefreshBase.OnRefreshListener) f.get(ptr)).onRefresh(ptr);
+			return;
+		}
+		f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(ptr);
+		if (down) l.onPullDownToRefresh(ptr);
+		else l.onPullUpToRefresh(ptr);
 	}
 
 	/** Starts the activity that the given one started last, as the system would. */

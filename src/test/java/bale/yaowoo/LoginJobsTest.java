@@ -154,7 +154,7 @@ public class LoginJobsTest {
 		map.put("toid", other);
 		Request follow = CommontUtils.getRequest(map).addUrlParam("m", "member").addUrlParam("c", "api").addUrlParam("a", "follow");
 		assertEquals(1, LiteHttpClient.newApacheHttpClient(tabs).execute(follow).getObject(ResultModel.class).getResult());
-		((PullToRefreshScrollView) tabs.findViewById(R.id.login_user_refreshView)).setRefreshing();
+		Host.pull((PullToRefreshScrollView) tabs.findViewById(R.id.login_user_refreshView), true);
 		Host.waitFor(() -> "1".equals(follows.getText().toString()));
 
 		int[] lists = {R.id.fragment_user_number_bite, 0, R.id.fragment_user_fans_s, 1, R.id.fragment_user_number_attention, 2};
@@ -286,8 +286,6 @@ public class LoginJobsTest {
 	@Test
 	public void logoutClearsTheMemberAndTakesTheTabsBackToTheFirst() {
 		String id = Host.login("13910000006").getMemberid();
-		// The login's broadcast (sent 500 ms after it) has gone before the logout.
-		Host.pass(500);
 		ActivityController<FragmentTabActivity> c = tabs();
 		FragmentTabActivity tabs = c.get();
 		tabs.mTabHost.setCurrentTab(4);

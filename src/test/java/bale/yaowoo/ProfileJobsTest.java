@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -44,7 +43,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -68,7 +66,7 @@ public class ProfileJobsTest {
 		String b = member("13911000002");
 		api(b, "m=member&a=add_verify&headface=h&truename=t&mobile=13911000002&introduce=i");
 		api(b, "m=talk&a=add&info=" + URLEncoder.encode("B的说说", "UTF-8"));
-		String a = login("13911000001");
+		String a = Host.login("13911000001").getMemberid();
 		// An unsent talk of A's own, still in the local queue.
 		DataBaseHelper.getBaseHelper().saveComment("A的草稿", Constants.STATEFAIL);
 
@@ -97,7 +95,7 @@ public class ProfileJobsTest {
 
 	@Test
 	public void addPhotoAsksForVerificationThenTakesItFromGalleryOrCameraAndLongPressEditsIt() throws Exception {
-		String a = login("13911000011");
+		String a = Host.login("13911000011").getMemberid();
 		Activity own = profile(null);
 		cell(own, 0).performClick();
 		Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AuthNeedDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -139,7 +137,7 @@ public class ProfileJobsTest {
 		String b = member("13911000022");
 		for (String p : new String[] { "p1", "p2" })
 			api(b, "m=member&a=edit_photos&method=0&url=" + URLEncoder.encode(Constants.BASEURL + "img/" + p + ".png?w=40&h=30", "UTF-8"));
-		login("13911000021");
+		Host.login("13911000021");
 		// A phone with a mounted card, and the storage permission the app was installed with.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -174,7 +172,7 @@ public class ProfileJobsTest {
 	@Test
 	public void followUnfollowAndBiteAnotherMember() throws Exception {
 		String b = member("13911000032");
-		String a = login("13911000031");
+		String a = Host.login("13911000031").getMemberid();
 		Activity other = profile(b);
 		TextView follow = (TextView) other.findViewById(R.id.fragment_my_attention);
 		assertEquals("关注", follow.getText().toString());
@@ -186,7 +184,7 @@ public class ProfileJobsTest {
 		other.findViewById(R.id.fragment_my_yao).performClick();
 		Host.waitFor(() -> "你已经咬过TA了".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
-		login("13911000032");
+		Host.login("13911000032");
 		Activity back = profile(a);
 		TextView follow2 = (TextView) back.findViewById(R.id.fragment_my_attention);
 		back.findViewById(R.id.fragment_my_attention_layout).performClick();
@@ -198,7 +196,7 @@ public class ProfileJobsTest {
 
 	@Test
 	public void listsPageByPullUpToggleFollowsAndOpenProfiles() throws Exception {
-		String a = login("13911000041");
+		String a = Host.login("13911000041").getMemberid();
 		for (int k = 0; k < 21; k++)
 			api(member("139110005" + (k < 10 ? "0" : "") + k), "m=member&a=follow&toid=" + a);
 		Activity own = profile(null);
@@ -207,7 +205,7 @@ public class ProfileJobsTest {
 		assertEquals("咬友0041的粉丝", ((TextView) fans.findViewById(R.id.comment_title_text)).getText().toString());
 		final PullToRefreshListView refresh = (PullToRefreshListView) fans.findViewById(R.id.fragment_square_list);
 		Host.waitFor(() -> refresh.getRefreshableView().getAdapter().getCount() == 20 + 2);
-		pullUp(refresh);
+		Host.pull(refresh, false);
 		Host.waitFor(() -> refresh.getRefreshableView().getAdapter().getCount() == 21 + 2 && !refresh.isRefreshing());
 
 		ListView rows = refresh.getRefreshableView();
@@ -218,21 +216,6 @@ public class ProfileJobsTest {
 		rows.performItemClick(first, rows.getHeaderViewsCount(), 0);
 		Intent open = shadowOf(fans).getNextStartedActivity();
 		assertEquals(UserInfoActivity.class.getName(), open.getComponent().getClassName());
-	}
-
-	/** A pull up on the list, as the user's gesture ends it. */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private static void pullUp(PullToRefreshListView ptr) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener) f.get(ptr)).onRefresh(ptr);
-	}
-
-	/** Logs in and lets the login broadcast pass; answers the member id. */
-	private static String login(String mobile) {
-		String id = Host.login(mobile).getMemberid();
-		Host.pass(600);
-		return id;
 	}
 
 	/** Another phone's login of the number, by the server alone; answers the member id. */
