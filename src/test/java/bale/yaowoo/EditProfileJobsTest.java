@@ -40,6 +40,7 @@ import bale.yaowoo.activtiy.FragmentTabActivity;
 import bale.yaowoo.activtiy.WelcomeActivity;
 import bale.yaowoo.activtiy.dynamic.AddDynamicActivity;
 import bale.yaowoo.activtiy.user.AuthActivity;
+import bale.yaowoo.model.PhotoModel;
 import bale.yaowoo.util.CommontUtils;
 import bale.yaowoo.util.Constants;
 import bale.yaowoo.widget.dialog.AuthNeedDialog;
@@ -128,6 +129,12 @@ public class EditProfileJobsTest {
 		profile.findViewById(R.id.fragment_my_info).performClick();
 		ListView info = ((PullToRefreshListView) profile.findViewById(R.id.my_refresh_listView)).getRefreshableView();
 		assertEquals(expected.subList(2, 9), values(info, R.id.item_user_right).subList(2, 9));
+
+		// Without the stored height list, its editor opens with nothing to choose.
+		assertTrue(new File(editor.getFilesDir(), Constants.HEIGHT).delete());
+		tabs.findViewById(R.id.fragment_nick_layout).performClick();
+		tap((ListView) Host.next(tabs).findViewById(R.id.edit_infos), 3);
+		assertEquals(0, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
 	}
 
 	@Test
@@ -174,7 +181,11 @@ public class EditProfileJobsTest {
 	@Test
 	public void verificationRefusesEachMissingFieldThenApplies() throws Exception {
 		Host.login("13912000003");
-		final Activity post = Robolectric.buildActivity(AddDynamicActivity.class).setup().get();
+		// A talk with a photo from the album, as AddDynamicActivity gets it.
+		PhotoModel photo = new PhotoModel();
+		photo.setThumb("file://" + image(new File(RuntimeEnvironment.getApplication().getCacheDir(), "talk.jpg"), 30).getPath());
+		Intent talk = new Intent(RuntimeEnvironment.getApplication(), AddDynamicActivity.class);
+		final Activity post = Host.open(talk.putExtra(Constants.INTENT_IMAGE, new ArrayList<PhotoModel>(Arrays.asList(photo))));
 		((EditText) post.findViewById(R.id.add_dynamic_input)).setText("第一条");
 		post.findViewById(R.id.comment_title_right_text).performClick();
 		Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AuthNeedDialog);

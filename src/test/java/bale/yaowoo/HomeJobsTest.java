@@ -218,6 +218,8 @@ public class HomeJobsTest {
 		final List<String> shown = Arrays.asList("热门活动", "夏日活动", "秋日活动", "推荐话题", "全部", "旅行", "美食", "小编精选", "A", "B", "C",
 				"D", "达人故事", "摄影师小林", "厨师阿强");
 		Host.waitFor(() -> Host.texts(ptr).containsAll(shown) && ((ViewGroup) ptr.findViewById(R.id.square_point_layout)).getChildCount() == 2);
+		// The slider opens on the first slide (page 1; page 0 is a copy of the last).
+		assertEquals(1, ((ViewPager) ptr.findViewById(R.id.square_viewpager)).getCurrentItem());
 
 		tap(ptr, "摄影师小林");
 		assertEquals(Constants.BASEURL + "page/about.html", shadowOf(tabs).getNextStartedActivity().getStringExtra(Constants.URLSTRING));

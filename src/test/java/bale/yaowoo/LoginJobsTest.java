@@ -56,6 +56,7 @@ import bale.yaowoo.activtiy.user.EditUserInfoActivity;
 import bale.yaowoo.activtiy.user.FollowerActvity;
 import bale.yaowoo.activtiy.user.UserInfoActivity;
 import bale.yaowoo.model.ResultModel;
+import bale.yaowoo.model.UserModel;
 import bale.yaowoo.service.GetLocationService;
 import bale.yaowoo.service.UpdateService;
 import bale.yaowoo.util.CommontUtils;
@@ -180,6 +181,19 @@ public class LoginJobsTest {
 		assertEquals(SettingActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
 		tabs.findViewById(R.id.fragment_user_share).performClick();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopup);
+
+		// A member the server no longer has: the profile's answer holds no data, and the stored member stays shown.
+		UserModel gone = CommontUtils.getUserInfo();
+		gone.setMemberid("99999");
+		CommontUtils.saveUserInfo(gone);
+		final FragmentTabActivity again = tabs().get();
+		again.mTabHost.setCurrentTab(4);
+		Host.waitFor(() -> Host.printed("objectid=99999"));
+		final long end = System.currentTimeMillis() + 500;
+		Host.waitFor(() -> System.currentTimeMillis() > end);
+		Host.pull((PullToRefreshScrollView) again.findViewById(R.id.login_user_refreshView), true);
+		Host.pass(0);
+		assertTrue(Host.texts(again.findViewById(R.id.fragment_nick_layout)).contains("咬友0002"));
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,9 +48,11 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,8 +90,15 @@ public class ProfileJobsTest {
 		assertEquals(View.GONE, other.findViewById(R.id.fragment_my_is_vip).getVisibility());
 		other.findViewById(R.id.fragment_my_talk).performClick();
 		Host.waitFor(() -> Host.texts(list(other)).contains("B的说说"));
+		// The header row is no talk: a tap on it opens nothing.
+		list(other).performItemClick(null, list(other).getHeaderViewsCount() - 1, 0);
+		assertNull(shadowOf(other).getNextStartedActivity());
 		assertFalse(Host.texts(list(other)).contains("A的草稿"));
 		assertTrue(api(b, "m=member&a=guest_list").contains("\"memberid\":\"" + a + "\""));
+		// A count tapped before the profile has loaded opens its list under the plain title.
+		Activity early = Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra(Constants.USEID, b)).create().start().get();
+		early.findViewById(R.id.fragment_user_number_bite).performClick();
+		assertEquals(FollowerActvity.class.getName(), shadowOf(early).getNextStartedActivity().getComponent().getClassName());
 		// A verified member's profile shows the mark.
 		assertEquals(View.VISIBLE, profile(member("13800000000")).findViewById(R.id.fragment_my_is_vip).getVisibility());
 	}
@@ -120,7 +130,7 @@ public class ProfileJobsTest {
 		Host.waitFor(() -> photos(a) == 2 && cell(own, 2).isShown());
 		String newest = profileOf(a).split("\"thumb\":\"")[1].split("\"")[0];
 		// Till the app's own reload lands, its album holds the shot last; the server lists the newest first.
-		Host.waitFor(() -> newest.equals(((PhotoModel) ((HeaderViewListAdapter) list(own).getAdapter()).getWrappedAdapter().getItem(1)).getThumb()));
+		Host.waitFor(() -> newest.equals(((PhotoModel) ((List<?>) ((HeaderViewListAdapter) list(own).getAdapter()).getWrappedAdapter().getItem(0)).get(1)).getThumb()));
 
 		cell(own, 1).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.edit_set_head).performClick();
@@ -164,9 +174,13 @@ public class ProfileJobsTest {
 		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 		Host.pass(500);
 		assertTrue(viewer.isFinishing());
-		// The head opens alone.
+		// The head opens alone, and shows again when the system recreates the screen (the phone turned).
 		other.findViewById(R.id.fragment_my_picture).performClick();
-		assertEquals("1 / 1", ((TextView) Host.next(other).findViewById(R.id.photos_number)).getText().toString());
+		ActivityController<PhotoActivity> head = Robolectric.buildActivity(PhotoActivity.class, shadowOf(other).getNextStartedActivity()).setup();
+		assertEquals("1 / 1", ((TextView) head.get().findViewById(R.id.photos_number)).getText().toString());
+		head.recreate();
+		Host.pass(0);
+		assertEquals("1 / 1", ((TextView) head.get().findViewById(R.id.photos_number)).getText().toString());
 	}
 
 	@Test

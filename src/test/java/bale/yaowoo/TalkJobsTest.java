@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -65,6 +67,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,11 +102,8 @@ public class TalkJobsTest {
 		assertEquals(add.getString(R.string.empty_dynamic), ShadowToast.getTextOfLatestToast());
 		input.setText("第一条说说");
 		send.performClick();
-		Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AuthNeedDialog);
-		Dialog auth = ShadowDialog.getLatestDialog();
-		assertEquals("发布内容需要先认证身份", ((TextView) auth.findViewById(R.id.dialog_comment_title)).getText().toString());
-		auth.dismiss();
-		verify(mobile);
+		// The add-picture tile is no photo.
+		assertEquals(add.getString(R.string.empty_dynamic_image), ShadowToast.getTextOfLatestToast());
 
 		// Two photos from the album, the first edited, a hot topic.
 		AdapterView<?> grid = (AdapterView<?>) add.findViewById(R.id.add_dynamic_gridView);
@@ -130,6 +130,12 @@ public class TalkJobsTest {
 		result(add, flag);
 		assertEquals("第一条说说#晒晒我的猫#", input.getText().toString());
 
+		send.performClick();
+		Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AuthNeedDialog);
+		Dialog auth = ShadowDialog.getLatestDialog();
+		assertEquals("发布内容需要先认证身份", ((TextView) auth.findViewById(R.id.dialog_comment_title)).getText().toString());
+		auth.dismiss();
+		verify(mobile);
 		send.performClick();
 		Host.waitFor(add::isFinishing);
 		List<TalkModel> local = DataBaseHelper.getBaseHelper().getLocalTalks();
@@ -251,6 +257,15 @@ public class TalkJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_reply_del).performClick();
 		Host.waitFor(() -> row(list, 1) < 0);
 		assertEquals(1, api("comment", "lists", "objectid", tid, "moduleid", "1").getData().getAsJsonArray().size());
+		// A comment sent after that is no reply.
+		((EditText) d.findViewById(R.id.input_view_input)).setText("再来一条");
+		d.findViewById(R.id.input_view_send_button).performClick();
+		Host.waitFor(() -> row(list, 1) > 0);
+		assertEquals("0", ((CommentModel) list.getAdapter().getItem(row(list, 1))).getTo_uid());
+		// A long press on the author's comment offers copy alone, and the finger's lift starts no reply.
+		longPress(list, row(list, 0));
+		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.dialog_reply_del).getVisibility());
+		assertEquals(d.getString(R.string.add_review), ((EditText) d.findViewById(R.id.input_view_input)).getHint().toString());
 
 		d.findViewById(R.id.item_talk_bite_layout).performClick();
 		Host.waitFor(() -> "1".equals(((TextView) d.findViewById(R.id.item_talk_bite)).getText().toString()));
@@ -271,7 +286,7 @@ public class TalkJobsTest {
 	}
 
 	@Test
-	public void topicLinkOpensItsFeedAndTakingPartPostsWithTheTopic() {
+	public void topicLinkOpensItsFeedAndTakingPartPostsWithTheTopic() throws Exception {
 		String mobile = "13913000005";
 		Host.login(mobile);
 		verify(mobile);
@@ -286,6 +301,9 @@ public class TalkJobsTest {
 		final ListView list = ((PullToRefreshListView) trends.findViewById(R.id.fragment_square_list)).getRefreshableView();
 		Host.waitFor(() -> Host.texts(list).contains("海边 #我的夏天#"));
 		assertNotNull(list.findViewById(R.id.trends_ad_layout));
+		// The ad header row is no talk: a tap on it opens nothing.
+		list.performItemClick(null, list.getHeaderViewsCount() - 1, 0);
+		assertNull(shadowOf(trends).getNextStartedActivity());
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		assertEquals(tid, shadowOf(trends).getNextStartedActivity().getStringExtra(Constants.USEID));
 
@@ -303,6 +321,14 @@ public class TalkJobsTest {
 		EditText input = (EditText) post.findViewById(R.id.add_dynamic_input);
 		assertEquals("#我的夏天#", input.getText().toString());
 		input.append("我也去了");
+		Host.Media.files = Arrays.asList(photo("g.jpg"), photo("h.jpg"));
+		Robolectric.setupContentProvider(Host.Media.class, "media");
+		((AdapterView<?>) post.findViewById(R.id.add_dynamic_gridView)).performItemClick(null, 0, 0);
+		Activity album = Host.next(post);
+		((AdapterView<?>) album.findViewById(R.id.album_gridview)).performItemClick(null, 1, 1);
+		((AdapterView<?>) album.findViewById(R.id.album_gridview)).performItemClick(null, 2, 2);
+		album.findViewById(R.id.photo_album_next).performClick();
+		result(post, album);
 		post.findViewById(R.id.comment_title_right_text).performClick();
 		Host.waitFor(post::isFinishing);
 		result(trends, post);
@@ -361,6 +387,19 @@ public class TalkJobsTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			if (list.getAdapter().getItem(i) instanceof CommentModel && n-- == 0) return i;
 		return -1;
+	}
+
+	/** A finger held on the list's row past the long-press time, then lifted. */
+	private static void longPress(ListView list, int position) {
+		list.setSelection(position);
+		Host.pass(0);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		Host.pass(1000);
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		Host.pass(0);
 	}
 
 	/** Taps the view that opens the share popup, then the popup's item. */

@@ -157,7 +157,7 @@ public class LoginByPhoneActivtiy extends BaseActivity implements View.OnClickLi
 
             @Override
             protected void onFailure(Response res, HttpException e) {
-
+                CommontUtils.showToast(getString(R.string.login_error));
             }
         });
     }
@@ -207,6 +207,13 @@ public class LoginByPhoneActivtiy extends BaseActivity implements View.OnClickLi
                 CommontUtils.showToast(getString(R.string.login_error));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -27,9 +27,10 @@ public class YaoWooOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-		// Drops both tables, discarding every queued comment and attachment.
+		// Drops both tables, discarding every queued comment and attachment, and makes them anew.
 		sqLiteDatabase.execSQL("drop table if exists " + UpdateTable.TABLENAME);
 		sqLiteDatabase.execSQL("drop table if exists " + CommentTable.TABLENAME);
+		onCreate(sqLiteDatabase);
 	}
 
 }

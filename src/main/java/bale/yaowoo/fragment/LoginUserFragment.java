@@ -171,6 +171,8 @@ public class LoginUserFragment extends BaseFragment implements View.OnClickListe
 		public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 			if (!TextUtils.isEmpty(userModel.getMemberid()))
 				getUserInfo();
+			else
+				refreshScrollView.onRefreshComplete();
 		}
 	};
 
@@ -296,10 +298,11 @@ public class LoginUserFragment extends BaseFragment implements View.OnClickListe
 				if (resultModel != null) {
 					Gson gson = new Gson();
 					// userModel is replaced by the server's profile, so later taps and refreshes
-					// use it.
-					userModel = gson.fromJson(resultModel.getData(), new TypeToken<UserModel>() {
+					// use it. Without a profile it stays as it was.
+					UserModel profile = gson.fromJson(resultModel.getData(), new TypeToken<UserModel>() {
 					}.getType());
-					if (userModel != null) {
+					if (profile != null) {
+						userModel = profile;
 						showUserInfo();
 
 						Type type = new TypeToken<ShareModel>() {
@@ -308,6 +311,8 @@ public class LoginUserFragment extends BaseFragment implements View.OnClickListe
 						// The share popup is set up for the signed-in member, with that member's
 						// id as its object id.
 						sharePopup.setIsLoginUser(true, false);
+						// A profile without share info still shares the member's id.
+						if (shareModel == null) shareModel = new ShareModel();
 						shareModel.setObjectId(userModel.getMemberid());
 						sharePopup.setShareModel(shareModel);
 					}

@@ -198,6 +198,13 @@ public class MySelfFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		// initData makes a new pool for each view, so each view's pool goes with it.
+		sp.release();
+		super.onDestroyView();
+	}
+
+	@Override
 	protected void initView() {
 		// The empty view and the bottom bar come from the host activity's layout, so they are
 		// found through getActivity() and need that layout to be attached.
@@ -408,6 +415,8 @@ public class MySelfFragment extends BaseFragment {
 			if (msgButton.isSelected()) {
 				TalkModel model = (TalkModel) adapterView.getAdapter().getItem(
 						position);
+				// The profile header row is no talk.
+				if (model == null) return;
 				YaoWooApplication.getInstance().setTalkModel(model);
 				CommontUtils.getIntent(getActivity(), model.getType(),
 						model.getData());
@@ -627,21 +636,21 @@ public class MySelfFragment extends BaseFragment {
 				intent.setClass(getActivity(), FollowerActvity.class);
 				intent.putExtra(Constants.USETYPE, 0);
 				intent.putExtra(Constants.USEID, memberId);
-				intent.putExtra(Constants.TITLE, userModel.getNick());
+				intent.putExtra(Constants.TITLE, userModel == null ? null : userModel.getNick());
 				startActivity(intent);
 			} else if (v == fensView || v == fensDesView) {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), FollowerActvity.class);
 				intent.putExtra(Constants.USETYPE, 1);
 				intent.putExtra(Constants.USEID, memberId);
-				intent.putExtra(Constants.TITLE, userModel.getNick());
+				intent.putExtra(Constants.TITLE, userModel == null ? null : userModel.getNick());
 				startActivity(intent);
 			} else if (v == guanView || v == guanDesView) {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), FollowerActvity.class);
 				intent.putExtra(Constants.USETYPE, 2);
 				intent.putExtra(Constants.USEID, memberId);
-				intent.putExtra(Constants.TITLE, userModel.getNick());
+				intent.putExtra(Constants.TITLE, userModel == null ? null : userModel.getNick());
 				startActivity(intent);
 			}
 		}
@@ -729,6 +738,8 @@ public class MySelfFragment extends BaseFragment {
 							} else {
 								sharePopup.setIsLoginUser(false, false);
 							}
+							// A profile without share info still shares the member's id.
+							if (shareModel == null) shareModel = new ShareModel();
 							shareModel.setObjectId(userModel.getMemberid());
 							sharePopup.setShareModel(shareModel);
 						} else {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import bale.yaowoo.R;
 import bale.yaowoo.model.PhotoModel;
+import bale.yaowoo.util.Constants;
 import bale.yaowoo.util.ImageLoaderListener;
 import bale.yaowoo.util.ImageLoaderUtil;
 import bale.yaowoo.util.ImageProgressListener;
@@ -53,6 +54,8 @@ public class PhotoFragment extends BaseFragment {
 
     @Override
     protected void initData() {
+        // From the arguments, which a fragment the system recreates keeps.
+        photoModel = (PhotoModel) getArguments().getSerializable(Constants.INTENT_IMAGE);
         // Source preference is bigpic, then thumb, then url; if all three are empty, the empty
         // string is still passed to the loader.
         String str = photoModel.getBigpic();
@@ -81,12 +84,13 @@ public class PhotoFragment extends BaseFragment {
     };
 
     /**
-     * photoModel is set only here, not through arguments, and initData reads it without a null
-     * check.
+     * photoModel goes through the arguments, and initData reads it from there.
      */
     public static Fragment newInstance(PhotoModel photoModel) {
         PhotoFragment fragment = new PhotoFragment();
-        fragment.photoModel = photoModel;
+        Bundle args = new Bundle();
+        args.putSerializable(Constants.INTENT_IMAGE, photoModel);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -329,6 +329,8 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
 		// Reads through the adapter rather than eventModelList, because the header view shifts
 		// list positions. This local variable hides the field of the same name.
 		TalkModel model = (TalkModel) adapterView.getAdapter().getItem(position);
+		// The ad header row is no talk.
+		if (model == null) return;
 		YaoWooApplication.getInstance().setTalkModel(model);
 		CommontUtils.getIntent(getActivity(), model.getType(), model.getData());
 	}

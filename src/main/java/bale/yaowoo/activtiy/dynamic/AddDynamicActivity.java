@@ -150,7 +150,8 @@ public class AddDynamicActivity extends BaseActivity implements
 		if (view == rightTextView) {
 			shareMessage = inputEdit.getText().toString().trim();
 			if (!TextUtils.isEmpty(shareMessage)) {
-				if (images != null && images.size() > 0) {
+				// The add-picture placeholder is always last, so a real photo is first.
+				if (images != null && images.size() > 0 && !images.get(0).getThumb().startsWith("drawable")) {
 					// 检测是否需要权限确认
 					checkPermission();
 				} else {

@@ -304,6 +304,7 @@ public class DynamicDetailActivity extends BaseActivity implements
                 return;
             } else {
                 finish();
+                return;
             }
         }
         Map<String, String> map = new HashMap<String, String>();
@@ -582,7 +583,8 @@ public class DynamicDetailActivity extends BaseActivity implements
             showReplyDialog(false);
         }
 
-        return false;
+        // Consumed, so the item click does not follow the long press.
+        return true;
     }
 
     private void sendComment(String info) {
@@ -634,8 +636,8 @@ public class DynamicDetailActivity extends BaseActivity implements
         model.setHeadface(currentUserModel.getHeadface());
         model.setFormattime(getString(R.string.just_now));
         model.setMemberid(currentUserModel.getMemberid());
-        // With no reply target, to_uid "0" and an empty nickname mark a top-level comment.
-        if (replayModel != null) {
+        // Outside reply mode, to_uid "0" and an empty nickname mark a top-level comment.
+        if (isReply && replayModel != null) {
             model.setTo_uid(replayModel.getMemberid());
             model.setTo_nickname(replayModel.getNickname());
         } else {

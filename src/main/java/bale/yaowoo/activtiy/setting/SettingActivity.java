@@ -359,8 +359,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	    File file = new File(sPath);
 	    // 路径为文件且不为空则进行删除
 	    if (file.isFile() && file.exists()) {
-	        file.delete();
-	        flag = true;
+	        flag = file.delete();
 	    }
 	    return flag;
 	}

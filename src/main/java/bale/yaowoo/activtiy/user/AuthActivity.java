@@ -323,12 +323,12 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
 			@Override
 			protected void onSuccess(Response res, HttpStatus status, NameValuePair[] headers)
 			{
+				stopProgressDialog();
 				ResultModel resultModel = res.getObject(ResultModel.class);
 				if (resultModel != null)
 				{
 					if (resultModel.getResult() == 1)
 					{
-						stopProgressDialog();
 						// Leaves the screen once the application is accepted.
 						finish();
 					} else

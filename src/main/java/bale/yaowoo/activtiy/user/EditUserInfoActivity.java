@@ -185,8 +185,8 @@ public class EditUserInfoActivity extends BaseActivity implements OnClickListene
 		userInfoAdapter.notifyDataSetChanged();
 
 		// These load the choice lists from private files. If a read fails, that array or list
-		// keeps its previous value, which is null on first load, and the editor for that field
-		// then has no data.
+		// keeps its previous value, empty (or a null list for bwh) on first load, and the editor
+		// for that field then has no data.
 		getHeight();
 		getLocation();
 		getBwh();
@@ -267,9 +267,9 @@ public class EditUserInfoActivity extends BaseActivity implements OnClickListene
 		}
 	}
 
-	private String[] height;// 身高
-	private String[] location;// 城市
-	private String[] job;// 职业
+	private String[] height = new String[0];// 身高
+	private String[] location = new String[0];// 城市
+	private String[] job = new String[0];// 职业
 
 	/**
 	 * 获取身高

@@ -224,6 +224,9 @@ public class FollowerActvity extends BaseActivity implements View.OnClickListene
 
 	private void changeState()
 	{
+		// Each reply updates the row that was tapped for it, even when another tap came since.
+		final UserModel user = changeUser;
+		final int item = changeItem;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("toid", changeUser.getMemberid());
 		Request request = getRequest(map);
@@ -250,8 +253,8 @@ public class FollowerActvity extends BaseActivity implements View.OnClickListene
 					{
 						// The server returns the new isfollow value as an integer, and the row is
 						// refreshed with it.
-						changeUser.setIsfollow(resultModel.getData().getAsInt());
-						userModels.set(changeItem, changeUser);
+						user.setIsfollow(resultModel.getData().getAsInt());
+						userModels.set(item, user);
 						followAdapter.setValue(useType, userModels);
 						followAdapter.notifyDataSetChanged();
 					} else

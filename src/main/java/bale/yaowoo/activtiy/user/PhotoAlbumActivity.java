@@ -107,7 +107,7 @@ public class PhotoAlbumActivity extends BaseActivity {
             chooseAdapter.notifyDataSetChanged();
             titleView.setText(selectPhotoAlbum.getName());
         }
-        rightTextView.setText("0/" + number);
+        rightTextView.setText(number + "/" + number);
     }
 
     @Override
@@ -330,7 +330,9 @@ public class PhotoAlbumActivity extends BaseActivity {
                     model.setThumb(ImageDownloader.Scheme.FILE.wrap(tempFile.getAbsolutePath()));
                     if (gl_arr != null) {
                         // A fresh shot replaces any gallery picks, so only that one photo goes to
-                        // the editor.
+                        // the editor, and the grid no longer shows them picked.
+                        for (PhotoModel picked : gl_arr) picked.setSelected(false);
+                        chooseAdapter.notifyDataSetChanged();
                         gl_arr.clear();
                     }
                     gl_arr.add(model);

@@ -116,6 +116,17 @@ public class DiscoverAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
+    public int getChildTypeCount() {
+        return 5;
+    }
+
+    @Override
+    public int getChildType(int groupPosition, int childPosition) {
+        int style = discoverModels.get(groupPosition).getStyle();
+        return style >= 1 && style <= 4 ? style : 0;
+    }
+
+    @Override
     public long getChildId(int groupPosition, int childPosition) {
         // Child ids repeat across groups. This is acceptable because hasStableIds() returns false.
         return childPosition;
@@ -202,7 +213,8 @@ public class DiscoverAdapter extends BaseExpandableListAdapter {
             childView.style2_4_cover = (ImageView) convertView.findViewById(R.id.item_event_2_4_image);
             childView.style2_4_Title = (TextView) convertView.findViewById(R.id.item_event_2_4_des);
             // Cell sizes and the hiding of cells 3 and 4 happen only when the row is first
-            // inflated. A recycled row keeps the sizing from the style it was created for.
+            // inflated. A recycled row keeps that sizing, so getChildType recycles rows only
+            // within their style.
             if (style == 2) {
                 childView.style2_1_cover.setLayoutParams(style4CellParams);
                 childView.style2_2_cover.setLayoutParams(style4CellParams);

@@ -80,13 +80,13 @@ public class EventAdapter extends BaseAdapter {
             viewHolder.flag.setVisibility(View.VISIBLE);
             viewHolder.flag.setImageResource(R.mipmap.jjks);
         }
-        if (currentTime > showStartTime && showEntTime > currentTime)
+        if (currentTime >= showStartTime && showEntTime > currentTime)
         {
             viewHolder.flag.setVisibility(View.VISIBLE);
             viewHolder.flag.setImageResource(R.mipmap.jxz);
         }
         // An event that has ended hides the flag and frees its space.
-        if (currentTime > showEntTime)
+        if (currentTime >= showEntTime)
             viewHolder.flag.setVisibility(View.GONE);
     }
 

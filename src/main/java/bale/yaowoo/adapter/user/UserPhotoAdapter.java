@@ -45,7 +45,8 @@ public class UserPhotoAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return list.get(position);
+		// The photos of the row.
+		return list.subList(position * 3, Math.min(list.size(), position * 3 + 3));
 	}
 
 	@Override

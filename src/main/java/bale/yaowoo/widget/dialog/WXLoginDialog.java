@@ -23,7 +23,7 @@ public class WXLoginDialog extends Dialog{
     }
 
     public WXLoginDialog(Context context, int theme) {
-        super(context, R.style.CustomDialog);
+        super(context, theme);
 
     }
 

@@ -166,6 +166,8 @@ public class ChooseAlbumPopup extends PopupWindow {
                 ImageLoader.getInstance().displayImage(thumbPath,holder.icon, ImageLoaderUtil.getInstance().getPictureOptions());
                 holder.numberView.setVisibility(View.VISIBLE);
             }else {
+                // No cover, and none left from the album this row showed before.
+                ImageLoader.getInstance().displayImage(null,holder.icon, ImageLoaderUtil.getInstance().getPictureOptions());
                 holder.numberView.setText("");
                 holder.numberView.setVisibility(View.INVISIBLE);
             }

@@ -166,12 +166,15 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
     }
 
     /**
-     * Rows are only ever set GONE here, never back to VISIBLE, so a row hidden once stays hidden
-     * on later shows of this instance. Delete shows only for a dynamic of the logged-in user.
+     * Every row is shown again first, so a row hidden on an earlier show comes back when the flags
+     * allow it. Delete shows only for a dynamic of the logged-in user.
      * Resend shows only when talkState also equals STATEFAIL. Report hides for the logged-in user
      * or in settings. Forward always hides.
      */
     public void showDialog(View v) {
+        delLayout.setVisibility(View.VISIBLE);
+        resendLayout.setVisibility(View.VISIBLE);
+        reportLayout.setVisibility(View.VISIBLE);
         forwardLayout.setVisibility(View.GONE);
         if (isDynamic) {
             if (isLoginUser) {

@@ -62,10 +62,10 @@ public class DiscoverView extends RelativeLayout implements SlidingCard.OnPageCh
         if (dataList != null && dataList.size() > 0) {
             for (int i = 1; i < dataList.size(); i++) {
                 ContentModel model1 = dataList.poll();
-                if (model != null) {
+                if (model1 != null) {
                     SlidingCard mSlidingCard = new SlidingCard(this.activity);
                     mSlidingCard.setContent(R.layout.widget_swipe_choose);
-                    mSlidingCard.setTuiJian(model);
+                    mSlidingCard.setTuiJian(model1);
                     layoutParams(1, mSlidingCard);
                     addToView(mSlidingCard);
                 }
@@ -155,9 +155,10 @@ public class DiscoverView extends RelativeLayout implements SlidingCard.OnPageCh
      */
     public void removeCurrentView() {
         // Expects at least one child. The top card is removed before its replacement is queued in.
+        // Its content is what onFeelOperat reports.
+        ContentModel swiped = getCurrentValue();
         removeViewAt(getChildCount() - 1);
-        // This is null when the queue is empty. The same value, possibly null, is passed to
-        // onFeelOperat.
+        // This is null when the queue is empty.
         ContentModel jian = dataList.poll();
         if (jian != null) {
             SlidingCard mSlidingCard = new SlidingCard(activity);
@@ -169,7 +170,7 @@ public class DiscoverView extends RelativeLayout implements SlidingCard.OnPageCh
             LayoutParams params = new LayoutParams(contentView.getLayoutParams());
             // The new card enters at the bottom with the index-2 inset, the resting place of the
             // card under the top.
-            params.topMargin = margin * 2;
+            params.topMargin = margin;
             params.leftMargin = margin * 2;
             params.rightMargin = margin * 2;
             contentView.setLayoutParams(params);
@@ -183,7 +184,7 @@ public class DiscoverView extends RelativeLayout implements SlidingCard.OnPageCh
             if (getChildCount() - 1 == 0) {
                 containerInterface.loadMore();
             }
-            containerInterface.onFeelOperat(jian, feelType);
+            containerInterface.onFeelOperat(swiped, feelType);
         }
     }
 

@@ -23,19 +23,19 @@ public class LoadingView extends FrameLayout {
     }
 
     public LoadingView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        addView();
+        this(context, attrs, 0);
     }
 
     /**
-     * Only this constructor reads attributes. Inflation from XML uses the two-argument
-     * constructor, which always shows the heart image.
+     * Reads the image attribute, so inflation from XML (through the two-argument constructor)
+     * shows the configured image.
      */
     public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadingView, defStyleAttr, 0);
-        // Reads index 0 of the LoadingView styleable as an int, defaulting to the heart image.
-        defBitMap = typedArray.getInt(0, R.mipmap.heart);
+        // Reads index 0 of the LoadingView styleable as a resource id, defaulting to the heart image.
+        defBitMap = typedArray.getResourceId(0, R.mipmap.heart);
+        typedArray.recycle();
         addView();
     }
 

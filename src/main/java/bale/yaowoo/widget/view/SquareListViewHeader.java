@@ -116,7 +116,7 @@ public class SquareListViewHeader extends FrameLayout implements ViewPager.OnPag
         pagerAdapter = new CustomPagerAdapter(mViewPagerList);
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.notifyDataSetChanged();
-        viewPager.setCurrentItem(0);
+        viewPager.setCurrentItem(FIRST_ITEM_INDEX);
     }
 
     private void addTextView(final int pIndex) {
@@ -218,7 +218,8 @@ public class SquareListViewHeader extends FrameLayout implements ViewPager.OnPag
      */
     @SuppressWarnings("unlikely-arg-type")
     public void startViewPager() {
-
+        // A scheduler started before stops, so only one turns the pages.
+        if (scheduledExecutorService != null) scheduledExecutorService.shutdown();
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         // 延迟1秒后，每2秒执行一次轮换任务
         scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 2, TimeUnit.SECONDS);
