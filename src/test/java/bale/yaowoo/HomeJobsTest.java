@@ -13,6 +13,7 @@ import android.widget.Adapter;
 import android.widget.ExpandableListAdapter;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -210,10 +211,7 @@ public class HomeJobsTest {
 	@Test
 	@Config(qualifiers = "w320dp-h1400dp")
 	public void discoverShowsSliderAndGroupsInTheirStylesReloadsAndOpens() throws Exception {
-		settings();
-		FragmentTabActivity tabs = tabs().get();
-		tabs.mTabHost.setCurrentTab(1);
-		Host.pass(0);
+		FragmentTabActivity tabs = discover();
 		final PullToRefreshExpandableListView ptr = (PullToRefreshExpandableListView) tabs.findViewById(R.id.fragment_event_list);
 		final List<String> shown = Arrays.asList("热门活动", "夏日活动", "秋日活动", "推荐话题", "全部", "旅行", "美食", "小编精选", "A", "B", "C",
 				"D", "达人故事", "摄影师小林", "厨师阿强");
@@ -234,6 +232,25 @@ public class HomeJobsTest {
 
 		ptr.findViewById(R.id.fragment_event_search).performClick();
 		assertTrue(Host.next(tabs) instanceof SearchActivity);
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h240dp")
+	public void discoverRowsKeepTheirStyleWhenScrolledOnASmallScreen() throws Exception {
+		final ExpandableListView list = ((PullToRefreshExpandableListView) discover().findViewById(R.id.fragment_event_list)).getRefreshableView();
+		Host.waitFor(() -> list.getCount() > 8);
+		// Scrolled row by row, the two-cell row (旅行, 美食) keeps two half-height cells, whichever row's view it gets.
+		for (int pos = 0; pos < list.getCount(); pos++) {
+			list.setSelection(pos);
+			Host.pass(0);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View row = list.getChildAt(i), cell = row.findViewById(R.id.item_event_2_1_image);
+				if (Host.texts(row).contains("旅行")) {
+					assertEquals(View.GONE, row.findViewById(R.id.item_event_2_3_image).getVisibility());
+					assertEquals(cell.getWidth() / 2, cell.getHeight());
+				}
+			}
+		}
 	}
 
 	@Test
@@ -278,6 +295,15 @@ public class HomeJobsTest {
 		ActivityController<FragmentTabActivity> c = Robolectric.buildActivity(FragmentTabActivity.class).setup();
 		Host.pass(0);
 		return c;
+	}
+
+	/** The tab screen on 发现, with the server's settings stored. */
+	private static FragmentTabActivity discover() throws Exception {
+		settings();
+		FragmentTabActivity tabs = tabs().get();
+		tabs.mTabHost.setCurrentTab(1);
+		Host.pass(0);
+		return tabs;
 	}
 
 	/** The LIST or TALK sub-tab's pull list. */
