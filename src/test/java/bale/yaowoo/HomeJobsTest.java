@@ -298,7 +298,7 @@ public class HomeJobsTest {
 	}
 
 	/** The tab screen on 发现, with the server's settings stored. */
-	private static FragmentTabActivity discover() throws Exception {
+	private static FragmentTabActivity discover() {
 		settings();
 		FragmentTabActivity tabs = tabs().get();
 		tabs.mTabHost.setCurrentTab(1);
