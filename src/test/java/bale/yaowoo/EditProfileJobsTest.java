@@ -38,9 +38,7 @@ import java.util.List;
 
 import bale.yaowoo.activtiy.FragmentTabActivity;
 import bale.yaowoo.activtiy.WelcomeActivity;
-import bale.yaowoo.activtiy.dynamic.AddDynamicActivity;
 import bale.yaowoo.activtiy.user.AuthActivity;
-import bale.yaowoo.model.PhotoModel;
 import bale.yaowoo.util.CommontUtils;
 import bale.yaowoo.util.Constants;
 import bale.yaowoo.widget.dialog.AuthNeedDialog;
@@ -181,11 +179,8 @@ public class EditProfileJobsTest {
 	@Test
 	public void verificationRefusesEachMissingFieldThenApplies() throws Exception {
 		Host.login("13912000003");
-		// A talk with a photo from the album, as AddDynamicActivity gets it.
-		PhotoModel photo = new PhotoModel();
-		photo.setThumb("file://" + image(new File(RuntimeEnvironment.getApplication().getCacheDir(), "talk.jpg"), 30).getPath());
-		Intent talk = new Intent(RuntimeEnvironment.getApplication(), AddDynamicActivity.class);
-		final Activity post = Host.open(talk.putExtra(Constants.INTENT_IMAGE, new ArrayList<PhotoModel>(Arrays.asList(photo))));
+		// A talk with a photo from the album.
+		final Activity post = Host.post(image(new File(RuntimeEnvironment.getApplication().getCacheDir(), "talk.jpg"), 30));
 		((EditText) post.findViewById(R.id.add_dynamic_input)).setText("第一条");
 		post.findViewById(R.id.comment_title_right_text).performClick();
 		Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AuthNeedDialog);

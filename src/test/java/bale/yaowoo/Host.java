@@ -33,6 +33,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -40,6 +41,8 @@ import java.util.regex.Pattern;
 
 import apiserver.ApiServer;
 import bale.yaowoo.activtiy.LoginByPhoneActivtiy;
+import bale.yaowoo.activtiy.dynamic.AddDynamicActivity;
+import bale.yaowoo.model.PhotoModel;
 import bale.yaowoo.model.UserModel;
 import bale.yaowoo.util.CommontUtils;
 import bale.yaowoo.util.Constants;
@@ -158,6 +161,14 @@ public final class Host {
 		if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (intent == null) throw new AssertionError("no activity started");
 		return open(intent);
+	}
+
+	/** AddDynamicActivity opened with one picked photo, as the album hands it on. */
+	public static Activity post(File photo) {
+		PhotoModel p = new PhotoModel();
+		p.setThumb("file://" + photo.getPath());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDynamicActivity.class);
+		return open(intent.putExtra(Constants.INTENT_IMAGE, new ArrayList<PhotoModel>(Arrays.asList(p))));
 	}
 
 	public static Activity open(Intent intent) {

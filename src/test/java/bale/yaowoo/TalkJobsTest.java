@@ -345,11 +345,7 @@ public class TalkJobsTest {
 
 	/** Queues a talk with one photo as AddDynamicActivity does when opened with picked photos. */
 	private static void queue(String text, File photo) {
-		PhotoModel p = new PhotoModel();
-		p.setThumb("file://" + photo.getPath());
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDynamicActivity.class);
-		intent.putExtra(Constants.INTENT_IMAGE, new ArrayList<PhotoModel>(Arrays.asList(p)));
-		final Activity add = Host.open(intent);
+		final Activity add = Host.post(photo);
 		((EditText) add.findViewById(R.id.add_dynamic_input)).setText(text);
 		add.findViewById(R.id.comment_title_right_text).performClick();
 		Host.waitFor(add::isFinishing);
