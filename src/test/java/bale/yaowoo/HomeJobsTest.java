@@ -54,10 +54,12 @@ import bale.yaowoo.activtiy.WelcomeActivity;
 import bale.yaowoo.activtiy.dynamic.DynamicDetailActivity;
 import bale.yaowoo.activtiy.user.UserInfoActivity;
 import bale.yaowoo.adapter.user.TalkAdapter;
+import bale.yaowoo.model.SliderModel;
 import bale.yaowoo.model.TalkModel;
 import bale.yaowoo.model.UserModel;
 import bale.yaowoo.util.CommontUtils;
 import bale.yaowoo.util.Constants;
+import bale.yaowoo.widget.view.SquareListViewHeader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -217,7 +219,14 @@ public class HomeJobsTest {
 				"D", "达人故事", "摄影师小林", "厨师阿强");
 		Host.waitFor(() -> Host.texts(ptr).containsAll(shown) && ((ViewGroup) ptr.findViewById(R.id.square_point_layout)).getChildCount() == 2);
 		// The slider opens on the first slide (page 1; page 0 is a copy of the last).
-		assertEquals(1, ((ViewPager) ptr.findViewById(R.id.square_viewpager)).getCurrentItem());
+		ViewPager slider = (ViewPager) ptr.findViewById(R.id.square_viewpager);
+		assertEquals(1, slider.getCurrentItem());
+		// Shown on the second slide, the slider takes a list of one: its one dot is the shown one.
+		slider.setCurrentItem(2);
+		((SquareListViewHeader) ptr.findViewById(R.id.header_viewpager)).setValue(Collections.singletonList(new SliderModel()));
+		ViewGroup dots = (ViewGroup) ptr.findViewById(R.id.square_point_layout);
+		assertEquals(1, dots.getChildCount());
+		assertFalse(dots.getChildAt(0).isEnabled());
 
 		tap(ptr, "摄影师小林");
 		assertEquals(Constants.BASEURL + "page/about.html", shadowOf(tabs).getNextStartedActivity().getStringExtra(Constants.URLSTRING));

@@ -102,6 +102,8 @@ public class SquareListViewHeader extends FrameLayout implements ViewPager.OnPag
      */
     public void setValue(List<SliderModel> sliderModels) {
         mPointViewGroup.removeAllViews();
+        // The new dots start with dot 0 selected.
+        mCurrentIndex = 0;
         this.sliderModels = sliderModels;
         mViewPagerList = new ArrayList<View>();
         // 最后一个元素放到第一个位置
