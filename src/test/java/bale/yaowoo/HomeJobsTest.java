@@ -221,9 +221,11 @@ public class HomeJobsTest {
 		// The slider opens on the first slide (page 1; page 0 is a copy of the last).
 		ViewPager slider = (ViewPager) ptr.findViewById(R.id.square_viewpager);
 		assertEquals(1, slider.getCurrentItem());
-		// Shown on the second slide, the slider takes a list of one: its one dot is the shown one.
+		// Shown on the second slide, the slider takes a list of one: its one dot is the shown one. An empty list changes nothing.
 		slider.setCurrentItem(2);
-		((SquareListViewHeader) ptr.findViewById(R.id.header_viewpager)).setValue(Collections.singletonList(new SliderModel()));
+		SquareListViewHeader header = (SquareListViewHeader) ptr.findViewById(R.id.header_viewpager);
+		header.setValue(Collections.singletonList(new SliderModel()));
+		header.setValue(new ArrayList<SliderModel>());
 		ViewGroup dots = (ViewGroup) ptr.findViewById(R.id.square_point_layout);
 		assertEquals(1, dots.getChildCount());
 		assertFalse(dots.getChildAt(0).isEnabled());

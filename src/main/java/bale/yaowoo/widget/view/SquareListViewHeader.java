@@ -97,10 +97,13 @@ public class SquareListViewHeader extends FrameLayout implements ViewPager.OnPag
     }
 
     /**
-     * Requires a non-empty list, because get(size - 1) throws on an empty one. For slides [A,B,C]
-     * the pages are [C,A,B,C,A], one dot per real slide.
+     * An empty list leaves the slides as they are. For slides [A,B,C] the pages are [C,A,B,C,A],
+     * one dot per real slide.
      */
     public void setValue(List<SliderModel> sliderModels) {
+        if (sliderModels.isEmpty()) {
+            return;
+        }
         mPointViewGroup.removeAllViews();
         // The new dots start with dot 0 selected.
         mCurrentIndex = 0;
