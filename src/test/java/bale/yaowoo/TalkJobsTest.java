@@ -214,8 +214,9 @@ public class TalkJobsTest {
 			// The placeholder row of the empty comment list is no comment: tap and long-press do nothing.
 			ListView list = comments(d);
 			Dialog shown = ShadowDialog.getLatestDialog();
-			list.performItemClick(null, row(list, 0), 0);
-			list.getOnItemLongClickListener().onItemLongClick(list, null, row(list, 0), 0);
+			int placeholder = list.getHeaderViewsCount();
+			list.performItemClick(null, placeholder, 0);
+			list.getOnItemLongClickListener().onItemLongClick(list, null, placeholder, 0);
 			assertSame(shown, ShadowDialog.getLatestDialog());
 			d.findViewById(R.id.item_talk_icon).performClick();
 			assertEquals(PhotoActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());

@@ -520,8 +520,6 @@ public class DynamicDetailActivity extends BaseActivity implements
     public void onItemClick(AdapterView<?> adapterView, View view, int i,
                             long l) {
         replayModel = (CommentModel) adapterView.getAdapter().getItem(i);
-        // The placeholder row of an empty list has no member: like the header, it is no comment.
-        if (replayModel != null && replayModel.getMemberid() == null) replayModel = null;
         if (replayModel != null) {
             // Tapping one's own comment opens the copy/delete dialog. Tapping anyone else's
             // switches the input into reply mode aimed at that comment.
@@ -570,7 +568,6 @@ public class DynamicDetailActivity extends BaseActivity implements
     public boolean onItemLongClick(AdapterView<?> adapterView, View view,
                                    int i, long l) {
         replayModel = (CommentModel) adapterView.getAdapter().getItem(i);
-        if (replayModel != null && replayModel.getMemberid() == null) replayModel = null;
         // 头部布局没有对应的评论
         if (replayModel == null) {
             return false;

@@ -51,8 +51,9 @@ public class TalkCommentAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Valid only after setValue. The placeholder row has no item.
-		return commentModels.get(position);
+		// Valid only after setValue. The placeholder row of an empty list has no member and no item.
+		CommentModel commentModel = commentModels.get(position);
+		return commentModel.getMemberid() == null ? null : commentModel;
 	}
 
 	@Override
