@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
@@ -276,7 +277,7 @@ public class MySelfFragment extends BaseFragment {
 		dataHelper = DataBaseHelper.getBaseHelper();
 		talkAdapter = new TalkAdapter(getActivity());
 		// The pool plays at most one stream at a time.
-		sp = new SoundPool(1, 1, 5);
+		sp = new SoundPool(1, AudioManager.STREAM_SYSTEM, 5);
 		yaoMusic = sp.load(getActivity(), R.raw.yao, 1);
 		scaleAnimation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.big2small);
@@ -791,7 +792,7 @@ public class MySelfFragment extends BaseFragment {
 			// first item is the "add photo" entry for the own profile
 			PhotoModel photoModel = new PhotoModel();
 			photoModel
-					.setThumb("drawable://2130903157");
+					.setThumb("drawable://" + R.mipmap.photo_add);
 			photoModels.add(0, photoModel);
 		}
 		photoAdapter.setValue(photoModels);

@@ -98,7 +98,7 @@ public class AddDynamicActivity extends BaseActivity implements
 		if (images == null) {
 			images = new ArrayList<PhotoModel>();
 			PhotoModel photoModel = new PhotoModel();
-			photoModel.setThumb("drawable://2130903157");
+			photoModel.setThumb("drawable://" + R.mipmap.photo_add);
 			images.add(photoModel);
 		}
 		// A placeholder is appended only while there is room and the last item is a real photo. So
@@ -108,7 +108,7 @@ public class AddDynamicActivity extends BaseActivity implements
 				&& !images.get(images.size() - 1).getThumb()
 						.startsWith("drawable")) {
 			PhotoModel photoModel = new PhotoModel();
-			photoModel.setThumb("drawable://2130903157");
+			photoModel.setThumb("drawable://" + R.mipmap.photo_add);
 			images.add(photoModel);
 		}
 		adapter.setValue(images);

@@ -270,9 +270,8 @@ public class DynamicDetailActivity extends BaseActivity implements
         // item from the wrapped adapter, which onItemClick and onItemLongClick check for.
         refreshListView.getRefreshableView().addHeaderView(headView);
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-        // 0x0f is Linkify's web, email, phone and map masks together, the same as Linkify.ALL. It
-        // is applied once here and again wherever the title text is set.
-        Linkify.addLinks(title, 0x0f);
+        // Links are applied once here and again wherever the title text is set.
+        Linkify.addLinks(title, Linkify.ALL);
         inputView = (InputView) findViewById(R.id.fragment_square_input);
         refreshListView.getRefreshableView().setDivider(
                 getResources().getDrawable(R.drawable.dynamic_detail_line));

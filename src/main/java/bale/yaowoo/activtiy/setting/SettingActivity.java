@@ -229,7 +229,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		if(v == goodView){
 			try{
 				String mAddress = "market://details?id="+getPackageName();
-				Intent marketIntent = new Intent("android.intent.action.VIEW");
+				Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 				marketIntent.setData(Uri.parse(mAddress));
 				startActivity(marketIntent);
 	

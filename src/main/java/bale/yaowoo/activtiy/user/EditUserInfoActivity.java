@@ -620,7 +620,6 @@ public class EditUserInfoActivity extends BaseActivity implements OnClickListene
 	 */
 	private void editBirthday(final UserInfoSimple user, final int position) {
 
-		final int theme = 3;
 		Calendar c = Calendar.getInstance();
 		String date = user.getV();
 		int mYear = 0;
@@ -657,7 +656,7 @@ public class EditUserInfoActivity extends BaseActivity implements OnClickListene
 			mDay = c.get(Calendar.DAY_OF_MONTH);
 		}
 
-		DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), theme, new DatePickerDialog.OnDateSetListener() {
+		DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), AlertDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
 
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {

@@ -94,7 +94,7 @@ public class PhotoAlbumActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        number = getIntent().getIntExtra(Constants.POSITION, 9);
+        number = getIntent().getIntExtra(Constants.POSITION, Constants.IMAGESIZE);
         isNeedAdd = getIntent().getBooleanExtra(Constants.USETYPE, false);
         chooseAlbumPopup = new ChooseAlbumPopup(getContext());
         chooseAdapter = new ChoosePhotoAdapter(getContext());
@@ -132,7 +132,7 @@ public class PhotoAlbumActivity extends BaseActivity {
         PhotoAibum all = new PhotoAibum();
         all.setName(getString(R.string.all_photo));
         PhotoModel frist = new PhotoModel();
-        frist.setThumb("drawable://2130903135");
+        frist.setThumb("drawable://" + R.mipmap.photo_camera);
         all.getBitList().add(frist);
         while (cursor.moveToNext()) {
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));

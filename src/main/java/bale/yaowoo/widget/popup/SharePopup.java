@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -197,9 +198,8 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
         }
         int[] location = new int[2];
         v.getLocationOnScreen(location);
-        // Gravity 0 with zero offsets places the window at the top-left. It fills the screen
-        // anyway.
-        showAtLocation(v, 0, 0, 0);
+        // The window is placed at the top-left with zero offsets. It fills the screen anyway.
+        showAtLocation(v, Gravity.NO_GRAVITY, 0, 0);
     }
 
     /**

@@ -219,16 +219,14 @@ public class DiscoverView extends RelativeLayout implements SlidingCard.OnPageCh
     public void doLeft() {
         SlidingCard card = getCurrentView();
         if (card != null) {
-            // 66 equals View.FOCUS_RIGHT.
-            card.arrowScroll(66);
+            card.arrowScroll(View.FOCUS_RIGHT);
         }
     }
 
     public void doRight() {
         SlidingCard card = getCurrentView();
         if (card != null) {
-            // 17 equals View.FOCUS_LEFT.
-            card.arrowScroll(17);
+            card.arrowScroll(View.FOCUS_LEFT);
         }
     }
 

@@ -33,8 +33,7 @@ public class LoadingView extends FrameLayout {
     public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadingView, defStyleAttr, 0);
-        // Reads index 0 of the LoadingView styleable as a resource id, defaulting to the heart image.
-        defBitMap = typedArray.getResourceId(0, R.mipmap.heart);
+        defBitMap = typedArray.getResourceId(R.styleable.LoadingView_loadingDefImage, R.mipmap.heart);
         typedArray.recycle();
         addView();
     }

@@ -129,8 +129,7 @@ public class SquareListViewHeader extends FrameLayout implements ViewPager.OnPag
         final SliderModel sliderModel = sliderModels.get(pIndex);
         ImageView textview = new ImageView(getContext());
         textview.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        // -1 is MATCH_PARENT in both directions.
-        textview.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        textview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         ImageLoader.getInstance().displayImage(sliderModel.getCover(), textview, imageOptions);
         textview.setOnClickListener(new OnClickListener() {
 
@@ -210,9 +209,9 @@ public class SquareListViewHeader extends FrameLayout implements ViewPager.OnPag
      */
     @Override
     public void onPageScrollStateChanged(int pState) {
-        // State 0 is SCROLL_STATE_IDLE. The jump from a copy to its real page waits until
-        // scrolling stops and runs without animation, so the swap is not visible.
-        if (pState == 0 && mIsChanged) {
+        // The jump from a copy to its real page waits until scrolling stops and runs without
+        // animation, so the swap is not visible.
+        if (pState == ViewPager.SCROLL_STATE_IDLE && mIsChanged) {
             mIsChanged = false;
             viewPager.setCurrentItem(mCurrentPagePosition, false);
         }
