@@ -18,7 +18,6 @@ import java.util.Arrays;
 import org.lasque.tusdk.core.TuSdkResult;
 import org.lasque.tusdk.core.utils.sqllite.ImageSqlInfo;
 import org.lasque.tusdk.core.view.TuSdkImageView;
-import org.lasque.tusdk.core.view.widget.TuSdkNavigatorBar;
 import org.lasque.tusdk.impl.activity.TuFragment;
 import org.lasque.tusdk.impl.components.base.TuSdkHelperComponent;
 import org.lasque.tusdk.impl.components.edit.TuEditCuterFragment;
@@ -71,7 +70,7 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
             fragment.hubDismissRightNow();
             // After an edit finishes, the editor's progress hub is dismissed and it navigates
             // back, returning to this screen.
-            fragment.navigatorBarBackAction((TuSdkNavigatorBar.NavigatorBarButtonInterface) null);
+            fragment.navigatorBarBackAction(null);
             // The edited result replaces the working image info. A later cut or filter then starts
             // from this output instead of the original file.
             imageSqlInfo = result.imageSqlInfo;
@@ -99,7 +98,7 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onTuEditCuterFragmentEdited(TuEditCuterFragment fragment, TuSdkResult result) {
             fragment.hubDismissRightNow();
-            fragment.navigatorBarBackAction((TuSdkNavigatorBar.NavigatorBarButtonInterface) null);
+            fragment.navigatorBarBackAction(null);
             imageSqlInfo = result.imageSqlInfo;
             editPhoto.setThumb("file://" + imageSqlInfo.path);
             ImageLoader.getInstance().displayImage(editPhoto.getThumb(), imageView);

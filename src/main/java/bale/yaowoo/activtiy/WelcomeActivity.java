@@ -431,7 +431,7 @@ public class WelcomeActivity extends BaseActivity {
                 Editor edit = preferences.edit();
                 Iterator<String> iterator = object.keys();
                 while (iterator.hasNext()) {
-                    String key = iterator.next().toString();
+                    String key = iterator.next();
                     String value = object.getString(key);
                     edit.putString(key, value);
                 }

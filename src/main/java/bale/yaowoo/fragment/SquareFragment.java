@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import bale.yaowoo.R;
 import bale.yaowoo.YaoWooApplication;
@@ -36,7 +35,6 @@ import bale.yaowoo.widget.view.MyGridView;
 import bale.yaowoo.widget.view.SquareListViewHeader;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -254,8 +252,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 		@Override
 		public void shareTalk(int position) {
 			useTalkModel = talkModels.get(position);
-			// Shareinfo must hold a JsonElement, because the cast fails otherwise.
-			ShareModel shareModel = gson.fromJson((JsonElement) useTalkModel.getShareinfo(), type);
+			ShareModel shareModel = gson.fromJson(useTalkModel.getShareinfo(), type);
 			shareModel.setObjectId(useTalkModel.getTid());
 			shareModel.setModuleId(1);
 			sharePopup.setIsLoginUser(false, true);
@@ -646,7 +643,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 				if(fragment instanceof MainFragment){
 					((MainFragment)fragment).setSelect("TALK");
 				}
-				((ListView)refreshListView.getRefreshableView()).setSelection(0);
+				refreshListView.getRefreshableView().setSelection(0);
 				// Adding and deleting both clear the list and reload the first page, so the new or
 				// removed talk shows up.
 				if(Constants.ADDDYNAMIC.equals(intent.getAction())){

@@ -211,7 +211,7 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
 			@Override
 			protected void onSuccess(Response res, HttpStatus status,
 					NameValuePair[] headers) {
-				ResultModel resultModel = (ResultModel) res
+				ResultModel resultModel = res
 						.getObject(ResultModel.class);
 				// A null result shows no toast and changes nothing.
 				if (resultModel != null) {
@@ -265,7 +265,7 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
 			@Override
 			protected void onSuccess(Response res, HttpStatus status,
 					NameValuePair[] headers) {
-				ResultModel resultModel = (ResultModel) res
+				ResultModel resultModel = res
 						.getObject(ResultModel.class);
 				if (resultModel != null) {
 					try {
@@ -293,13 +293,12 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
 										ImageLoaderUtil.getInstance()
 												.getPictureOptions());
 							} else {
-								((ListView) refreshListView
-										.getRefreshableView())
+								refreshListView.getRefreshableView()
 										.removeHeaderView(headerView);
 							}
 
 						} else {
-							((ListView) refreshListView.getRefreshableView())
+							refreshListView.getRefreshableView()
 									.removeHeaderView(headerView);
 						}
 

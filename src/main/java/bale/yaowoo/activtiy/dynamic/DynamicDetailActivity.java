@@ -747,7 +747,7 @@ public class DynamicDetailActivity extends BaseActivity implements
                         commentModels.addAll(temp);
                         commentAdapter.setValue(commentModels);
                         commentAdapter.notifyDataSetChanged();
-                        ((ListView) refreshListView.getRefreshableView())
+                        refreshListView.getRefreshableView()
                                 .setSelection(commentAdapter.getCount() - 1);
                     }
                 }

@@ -230,7 +230,7 @@ public class PhotoAlbumActivity extends BaseActivity {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            PhotoModel gridItem = (PhotoModel) selectPhotoAlbum.getBitList().get(position);
+            PhotoModel gridItem = selectPhotoAlbum.getBitList().get(position);
             // Position 0 is the camera tile only in the "all" album. In other albums it is an
             // ordinary photo.
             if (position == 0) {

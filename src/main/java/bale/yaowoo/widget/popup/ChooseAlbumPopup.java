@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import bale.yaowoo.R;
 import bale.yaowoo.model.PhotoAibum;
-import bale.yaowoo.model.PhotoModel;
 import bale.yaowoo.util.ImageLoaderUtil;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -155,12 +154,12 @@ public class ChooseAlbumPopup extends PopupWindow {
             if (photoAibum.getBitList()!=null&&photoAibum.getBitList().size()>0){
                 // For example, an album with 5 photos shows "5张".
                 holder.numberView.setText(photoAibum.getBitList().size()+"张");
-                String thumbPath=((PhotoModel) photoAibum.getBitList().get(0)).getThumb();
+                String thumbPath=photoAibum.getBitList().get(0).getThumb();
                 //本地头图
                 if (thumbPath.startsWith("drawable://")) {
                     //如果有第二张，显示第二张图片
                     if (photoAibum.getBitList().size()>1) {
-                        thumbPath = ((PhotoModel) photoAibum.getBitList().get(1)).getThumb();
+                        thumbPath = photoAibum.getBitList().get(1).getThumb();
                     }
                 }
                 ImageLoader.getInstance().displayImage(thumbPath,holder.icon, ImageLoaderUtil.getInstance().getPictureOptions());
