@@ -134,8 +134,7 @@ public abstract class BaseActivity extends FragmentActivity
 	}
 	
 	public void showNetDialog(){
-		AlertDialog.Builder builder;
-		builder = CommontUtils.resolveDialogTheme(getContext());
+		AlertDialog.Builder builder = CommontUtils.resolveDialogTheme(getContext());
 		builder.setTitle("糟糕");
 		builder.setMessage("网络好像出问题了，请检查一下网络");
 		

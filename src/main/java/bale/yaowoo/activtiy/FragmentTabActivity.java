@@ -317,8 +317,7 @@ public class FragmentTabActivity extends BaseActivity implements
 	}
 	
 	private void showCloseDialog(){
-		AlertDialog.Builder builder;
-		builder = CommontUtils.resolveDialogTheme(getActivity());
+		AlertDialog.Builder builder = CommontUtils.resolveDialogTheme(getActivity());
 		// A stored logout_tips value replaces the default exit text.
 		String exitString = preferences.getString("logout_tips",getString(R.string.close_app) );
 		builder.setMessage(exitString);

@@ -264,7 +264,6 @@ public class DataBaseHelper implements BaseDataHelper {
 					+ BaseColumns._ID + " = ?";
 			cursor = database.rawQuery(sql, new String[] { id });
 			if (cursor != null && cursor.moveToFirst()) {
-				talkModel = new TalkModel();
 				talkModel = getTalkModel(cursor, userModel);
 			}
 		} catch (Exception e) {

@@ -251,7 +251,7 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
 		if (eventModelList == null || eventModelList.size() == 0) {
 			// An empty list asks for the first page with lasttid 0. Otherwise the tid of the last
 			// loaded item is sent, e.g. "120".
-			request.addUrlParam("lasttid", "" + 0);
+			request.addUrlParam("lasttid", "0");
 		} else {
 			request.addUrlParam("lasttid", ""
 					+ eventModelList.get(eventModelList.size() - 1).getTid());

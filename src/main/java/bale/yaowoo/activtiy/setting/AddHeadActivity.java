@@ -226,8 +226,7 @@ public class AddHeadActivity extends BaseActivity implements View.OnClickListene
 				req.setMethod(HttpMethod.Post).setHttpBody(body);
 				Response res = client.execute(req);
 				res.printInfo();
-				ResultModel data = res.getObject(ResultModel.class);
-				return data;
+				return res.getObject(ResultModel.class);
 			}
 
 			@Override

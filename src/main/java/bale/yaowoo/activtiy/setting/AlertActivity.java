@@ -188,7 +188,7 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener{
 		httpAsyncExecutor.execute(request, new HttpResponseHandler() {
 			@Override
 			protected void onSuccess(Response res, HttpStatus status, NameValuePair[] headers) {
-				ResultModel result = res.getObject(ResultModel.class);
+				res.getObject(ResultModel.class);
 			}
 			@Override
 			protected void onFailure(Response res, HttpException e) {

@@ -273,8 +273,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
 				req.setMethod(HttpMethod.Post).setHttpBody(body);
 				Response res = client.execute(req);
 				res.printInfo();
-				ResultModel resultModel = res.getObject(ResultModel.class);
-				return resultModel;
+				return res.getObject(ResultModel.class);
 			}
 
 			@Override

@@ -910,14 +910,13 @@ public class EditUserInfoActivity extends BaseActivity implements OnClickListene
 			}
 		});
 
-		builder.setPositiveButton(R.string.sure, new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String selected = "";
 				for (int i = 0; i < b.length; i++) {
-					boolean is = b[i];
-					if (is) {
+					if (b[i]) {
 						// Builds the value in list order. For example, checked "a" and "c" give
 						// "a,c" once the trailing comma is dropped. If nothing is checked, an
 						// empty string is saved.

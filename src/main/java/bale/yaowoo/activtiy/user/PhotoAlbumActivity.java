@@ -159,8 +159,7 @@ public class PhotoAlbumActivity extends BaseActivity {
         cursor.close();
         // A HashMap gives no fixed order, so bucket albums may appear in any order. Only "all" is
         // pinned first.
-        Iterable<String> it = countMap.keySet();
-        for (String key : it) {
+        for (String key : countMap.keySet()) {
             aibumList.add(countMap.get(key));
         }
         aibumList.add(0, all);
