@@ -14,7 +14,7 @@ public class Constants {
 	public static final String ABOUTUS = BASEURL + "page/about.html";
 	public static final String SERVICE = BASEURL + "page/service.html";
 
-	/** Sign-in and share platform keys; the stand-ins accept any value. */
+	/** Sign-in and share platform keys. */
 	public static final String APP_ID = "YOUR_WX_APP_ID";
 	public static final String APPSECRET = "YOUR_WX_APP_SECRET";
 	public static final String QQAPPID = "YOUR_QQ_APP_ID";
