@@ -87,25 +87,25 @@ public class WelcomeActivity extends BaseActivity {
      */
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {}
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // The last page carries its own tap-to-enter image, so the dots are hidden there.
-            if (i == dotList.size() - 1) {
+            if (position == dotList.size() - 1) {
                 dotLayout.setVisibility(View.GONE);
             } else {
                 dotLayout.setVisibility(View.VISIBLE);
             }
             // New page dot off, previous dot back on, then the position is remembered for the next
             // change.
-            dotLayout.getChildAt(i).setEnabled(false);
+            dotLayout.getChildAt(position).setEnabled(false);
             dotLayout.getChildAt(lastPosition).setEnabled(true);
-            lastPosition = i;
+            lastPosition = position;
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {}
+        public void onPageScrollStateChanged(int state) {}
     };
 
     /**
@@ -158,13 +158,13 @@ public class WelcomeActivity extends BaseActivity {
 
     private void addDotView() {
         // 15 dp in pixels, e.g. density 2.0 gives 30 px. The margins below are raw pixels.
-        int padding = (int) (15 * YaoWooApplication.getInstance().windowsDensity);
+        int dotSize = (int) (15 * YaoWooApplication.getInstance().windowsDensity);
         // The dot count must equal WelcomeAdapter.getCount(), because onPageSelected indexes
         // dotLayout children by page position.
         dotList = new ArrayList<ImageView>(4);
         for (int i = 0; i < 4; i++) {
             ImageView pointImageView = new ImageView(getContext());
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(padding, padding);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dotSize, dotSize);
             lp.setMargins(10, 0, 10, 0);
             pointImageView.setLayoutParams(lp);
             pointImageView.setBackgroundResource(R.drawable.selector_point_style);
@@ -316,7 +316,7 @@ public class WelcomeActivity extends BaseActivity {
 				builder.setPositiveButton("升级", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						updateManager.showDownloadDialog(versionModel);
 					}
 				});
@@ -379,10 +379,10 @@ public class WelcomeActivity extends BaseActivity {
                         JSONObject basic = object.getJSONObject("basic");
                         JSONObject push = object.getJSONObject("push");
                         savePush(push);
-                        saveLogOutString("logout_tips", basic.optString("logout_tips"));
-                        saveLogOutString("tips", basic.optString("tips"));
-                        saveLogOutString("home_title", basic.optString("home_title"));
-                        saveLogOutString("homepage", basic.optString("homepage"));
+                        saveSettingString("logout_tips", basic.optString("logout_tips"));
+                        saveSettingString("tips", basic.optString("tips"));
+                        saveSettingString("home_title", basic.optString("home_title"));
+                        saveSettingString("homepage", basic.optString("homepage"));
                         saveFalg(basic.optJSONObject("logintype"));
                         saveFalg(basic.getJSONObject("flag"));
                         showDialog(object.getString("version"));
@@ -417,7 +417,7 @@ public class WelcomeActivity extends BaseActivity {
         });
     }
 
-    private void saveLogOutString(String key, String value) {
+    private void saveSettingString(String key, String value) {
         preferences.edit().putString(key, value).commit();
     }
 
@@ -547,18 +547,18 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void getLaunchInfo() {
-        SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
+        SharedPreferences loginPreferences = getSharedPreferences("login", MODE_PRIVATE);
         luanchInfo = new LaunchModel();
         // A default of 0 means any positive server cache time triggers a preload.
-        luanchInfo.setCacheupdatetime(preferences.getLong("cacheupdatetime", 0));
-        String string = preferences.getString("data", "");
+        luanchInfo.setCacheupdatetime(loginPreferences.getLong("cacheupdatetime", 0));
+        String string = loginPreferences.getString("data", "");
         Gson gson = new Gson();
         JsonElement data = gson.toJsonTree(string);
         luanchInfo.setData(data);
-        luanchInfo.setIsshow(preferences.getInt("isshow", 0));
-        luanchInfo.setShowtime(preferences.getInt("showtime", 0));
-        luanchInfo.setSource(preferences.getString("source", ""));
-        luanchInfo.setSourcetype(preferences.getString("sourcetype", ""));
-        luanchInfo.setType(preferences.getInt("type", 0));
+        luanchInfo.setIsshow(loginPreferences.getInt("isshow", 0));
+        luanchInfo.setShowtime(loginPreferences.getInt("showtime", 0));
+        luanchInfo.setSource(loginPreferences.getString("source", ""));
+        luanchInfo.setSourcetype(loginPreferences.getString("sourcetype", ""));
+        luanchInfo.setType(loginPreferences.getInt("type", 0));
     }
 }

@@ -516,9 +516,9 @@ public class DynamicDetailActivity extends BaseActivity implements
 
     // 评论回复
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i,
-                            long l) {
-        replayModel = (CommentModel) adapterView.getAdapter().getItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position,
+                            long id) {
+        replayModel = (CommentModel) adapterView.getAdapter().getItem(position);
         if (replayModel != null) {
             // Tapping one's own comment opens the copy/delete dialog. Tapping anyone else's
             // switches the input into reply mode aimed at that comment.
@@ -565,8 +565,8 @@ public class DynamicDetailActivity extends BaseActivity implements
     // 回复框
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view,
-                                   int i, long l) {
-        replayModel = (CommentModel) adapterView.getAdapter().getItem(i);
+                                   int position, long id) {
+        replayModel = (CommentModel) adapterView.getAdapter().getItem(position);
         // 头部布局没有对应的评论
         if (replayModel == null) {
             return false;

@@ -102,16 +102,16 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            photoNumber.setText((arg0 + 1) + " / " + list.size());
+        public void onPageSelected(int position) {
+            photoNumber.setText((position + 1) + " / " + list.size());
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

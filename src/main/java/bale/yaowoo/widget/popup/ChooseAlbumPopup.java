@@ -36,7 +36,7 @@ public class ChooseAlbumPopup extends PopupWindow {
      */
     private View view;
     private Context mContext;
-    private List<PhotoAibum> messageList;
+    private List<PhotoAibum> albumList;
     private ListView listView;
 
     private OnAlbumSelectedListener listener;
@@ -70,7 +70,7 @@ public class ChooseAlbumPopup extends PopupWindow {
         setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         setFocusable(true);
         setBackgroundDrawable(new ColorDrawable(0x00000000));
-        // Until setValue is called, messageList is null and the adapter reports zero rows.
+        // Until setValue is called, albumList is null and the adapter reports zero rows.
         listView.setAdapter(new AlbumAdapter());
         //点击外部消失
         view.setOnTouchListener(new View.OnTouchListener() {
@@ -85,11 +85,11 @@ public class ChooseAlbumPopup extends PopupWindow {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (listener!=null){
                     // The album is looked up only when a listener is set; the popup closes either
                     // way.
-                    PhotoAibum photoAibum= (PhotoAibum) adapterView.getAdapter().getItem(i);
+                    PhotoAibum photoAibum= (PhotoAibum) adapterView.getAdapter().getItem(position);
                     listener.onAlbumItemSelected(photoAibum);
                 }
                 dismiss();
@@ -107,7 +107,7 @@ public class ChooseAlbumPopup extends PopupWindow {
      * Installs a fresh adapter instead of notifying the old one; the list is kept by reference.
      */
     public void setValue(ArrayList<PhotoAibum> list){
-        messageList=list;
+        albumList=list;
         listView.setAdapter(new AlbumAdapter());
     }
 
@@ -118,35 +118,35 @@ public class ChooseAlbumPopup extends PopupWindow {
 
         @Override
         public int getCount() {
-            return messageList==null?0:messageList.size();
+            return albumList==null?0:albumList.size();
         }
 
         @Override
-        public Object getItem(int i) {
-            return messageList.get(i);
+        public Object getItem(int position) {
+            return albumList.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // All rows share id 0; selection is resolved by position.
             return 0;
         }
 
         @Override
-        public View getView(int position, View view, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             // Rows are recycled; the holder caches child views so findViewById runs once per row
             // view.
             ViewHolder holder;
-            if (view==null){
+            if (convertView==null){
                 holder=new ViewHolder();
-                view= LayoutInflater.from(mContext).inflate(R.layout.item_choose_album,null);
-                holder.textView= (TextView) view.findViewById(R.id.item_choose_album_title);
-                holder.numberView= (TextView) view.findViewById(R.id.item_choose_album_number);
-                holder.icon= (ImageView) view.findViewById(R.id.item_choose_album_image);
-                view.setTag(holder);
-            }else holder= (ViewHolder) view.getTag();
+                convertView= LayoutInflater.from(mContext).inflate(R.layout.item_choose_album,null);
+                holder.textView= (TextView) convertView.findViewById(R.id.item_choose_album_title);
+                holder.numberView= (TextView) convertView.findViewById(R.id.item_choose_album_number);
+                holder.icon= (ImageView) convertView.findViewById(R.id.item_choose_album_image);
+                convertView.setTag(holder);
+            }else holder= (ViewHolder) convertView.getTag();
 
-            PhotoAibum photoAibum=messageList.get(position);
+            PhotoAibum photoAibum=albumList.get(position);
             holder.textView.setText(photoAibum.getName());
 
             // Count and cover are set only for albums with at least one photo; otherwise the count
@@ -171,7 +171,7 @@ public class ChooseAlbumPopup extends PopupWindow {
                 holder.numberView.setVisibility(View.INVISIBLE);
             }
 
-            return view;
+            return convertView;
         }
     }
 

@@ -42,7 +42,7 @@ public class ReportPopup extends PopupWindow {
 
     private LiteHttpClient client;
     private View view;
-    private List<String> messageList;
+    private List<String> reasonList;
     private ListView listView;
     private TextView cancel;
     private String reportId;
@@ -77,7 +77,7 @@ public class ReportPopup extends PopupWindow {
 
     /**
      * The reasons are loaded before the adapter is attached, so the first getCount already sees
-     * them. If the cache is empty or unusable, messageList stays null and the list shows no rows.
+     * them. If the cache is empty or unusable, reasonList stays null and the list shows no rows.
      */
     private void initView(Context context) {
         client = LiteHttpClient.newApacheHttpClient(context);
@@ -114,9 +114,9 @@ public class ReportPopup extends PopupWindow {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dismiss();
-                // Rows exist only when messageList has entries, so the position always indexes
+                // Rows exist only when reasonList has entries, so the position always indexes
                 // into it.
-                setReport(messageList.get(position));
+                sendReport(reasonList.get(position));
             }
         });
     }
@@ -125,7 +125,7 @@ public class ReportPopup extends PopupWindow {
      * The thank-you toast appears before the request is sent and whatever its result. Both
      * callbacks ignore the response.
      */
-    private void setReport(String reason) {
+    private void sendReport(String reason) {
         Request request = CommontUtils.getRequest(new HashMap<String, String>());
         request.addUrlParam("m", "system");
         request.addUrlParam("c", "api");
@@ -164,12 +164,12 @@ public class ReportPopup extends PopupWindow {
                 JSONObject object = new JSONObject(cache);
                 // A missing "result" reads as 0 and is treated like a failed response.
                 if (object.optInt("result", 0) == 1) {
-                    messageList = new ArrayList<>();
+                    reasonList = new ArrayList<>();
                     object = object.getJSONObject("data");
                     // The list is assigned before the loop. If a key is missing, the JSONException
                     // leaves the reasons read so far, for example two when "3" is absent.
                     for (int i = 1; i < 5; i++) {
-                        messageList.add(object.getString("" + i));
+                        reasonList.add(object.getString("" + i));
                     }
 
                 }
@@ -187,7 +187,7 @@ public class ReportPopup extends PopupWindow {
 
         @Override
         public int getCount() {
-            return messageList == null ? 0 : messageList.size();
+            return reasonList == null ? 0 : reasonList.size();
         }
 
         @Override
@@ -213,7 +213,7 @@ public class ReportPopup extends PopupWindow {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.textView.setText(messageList.get(position));
+            holder.textView.setText(reasonList.get(position));
             return convertView;
         }
     }

@@ -127,17 +127,17 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
      */
     public void initData(UMSocialService controller) {
         mController = controller;
-        UMWXHandler wx = new UMWXHandler(mContext, Constants.APP_ID, Constants.APPSECRET);
-        wx.addToSocialSDK();
+        UMWXHandler wxHandler = new UMWXHandler(mContext, Constants.APP_ID, Constants.APPSECRET);
+        wxHandler.addToSocialSDK();
         // The second WeChat handler, with setToCircle, serves the Moments target, separate from
         // direct chat.
-        UMWXHandler w2 = new UMWXHandler(mContext, Constants.APP_ID, Constants.APPSECRET);
-        w2.setToCircle(true);
-        w2.addToSocialSDK();
-        UMQQSsoHandler qq = new UMQQSsoHandler((Activity) mContext, Constants.QQAPPID, Constants.APPKEY);
-        qq.addToSocialSDK();
-        QZoneSsoHandler qzone = new QZoneSsoHandler((Activity) mContext, Constants.QQAPPID, Constants.APPKEY);
-        qzone.addToSocialSDK();
+        UMWXHandler circleHandler = new UMWXHandler(mContext, Constants.APP_ID, Constants.APPSECRET);
+        circleHandler.setToCircle(true);
+        circleHandler.addToSocialSDK();
+        UMQQSsoHandler qqHandler = new UMQQSsoHandler((Activity) mContext, Constants.QQAPPID, Constants.APPKEY);
+        qqHandler.addToSocialSDK();
+        QZoneSsoHandler qzoneHandler = new QZoneSsoHandler((Activity) mContext, Constants.QQAPPID, Constants.APPKEY);
+        qzoneHandler.addToSocialSDK();
         mController.getConfig().setSsoHandler(new SinaSsoHandler());
 
     }
@@ -216,12 +216,12 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
         }
         mController.setShareContent(shareInfo.getContent());
         mController.setShareMedia(umImage);
-        WeiXinShareContent World = new WeiXinShareContent();
-        World.setShareContent(shareInfo.getContent());
-        World.setTitle(shareInfo.getTitle());
-        World.setTargetUrl(shareInfo.getUrl());
-        World.setShareImage(umImage);
-        mController.setShareMedia(World);
+        WeiXinShareContent weiXinMedia = new WeiXinShareContent();
+        weiXinMedia.setShareContent(shareInfo.getContent());
+        weiXinMedia.setTitle(shareInfo.getTitle());
+        weiXinMedia.setTargetUrl(shareInfo.getUrl());
+        weiXinMedia.setShareImage(umImage);
+        mController.setShareMedia(weiXinMedia);
 
         CircleShareContent circleMedia = new CircleShareContent();
         circleMedia.setShareContent(shareInfo.getContent());
@@ -237,12 +237,12 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
         qqShareContent.setTargetUrl(shareInfo.getUrl());
         mController.setShareMedia(qqShareContent);
 
-        QZoneShareContent qzone = new QZoneShareContent();
-        qzone.setShareContent(shareInfo.getContent());
-        qzone.setTargetUrl(shareInfo.getUrl());
-        qzone.setTitle(shareInfo.getTitle());
-        qzone.setShareImage(umImage);
-        mController.setShareMedia(qzone);
+        QZoneShareContent qzoneShareContent = new QZoneShareContent();
+        qzoneShareContent.setShareContent(shareInfo.getContent());
+        qzoneShareContent.setTargetUrl(shareInfo.getUrl());
+        qzoneShareContent.setTitle(shareInfo.getTitle());
+        qzoneShareContent.setShareImage(umImage);
+        mController.setShareMedia(qzoneShareContent);
     }
 
 
