@@ -66,12 +66,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // Acting only on key up makes one Enter press start a single search instead of one
                 // for down and one for up.
                 if (event.getAction() == KeyEvent.ACTION_UP) {
-                    String id = inputView.getText().toString().trim();
+                    String keyword = inputView.getText().toString().trim();
                     // For an empty or whitespace-only query the key is not consumed, so normal
                     // handling continues.
-                    if (!TextUtils.isEmpty(id)) {
+                    if (!TextUtils.isEmpty(keyword)) {
                         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                            getSearchData(id);
+                            getSearchData(keyword);
                             if (inputManager.isActive()) {
                                 inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                             }
@@ -125,10 +125,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         return this;
     }
 
-    private void getSearchData(String id) {
+    private void getSearchData(String keyword) {
         showProgressDialog();
         Map<String, String> map = new HashMap<String, String>();
-        map.put("query", id);
+        map.put("query", keyword);
         Request request = getRequest(map);
         request.addUrlParam("m", "member");
         request.addUrlParam("c", "api");

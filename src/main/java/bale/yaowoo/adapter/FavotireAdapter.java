@@ -80,12 +80,12 @@ public class FavotireAdapter extends BaseAdapter {
 	}
 
 	private void showValue(int position, ViewHolder holder) {
-		ContentModel favotiteModel = models.get(position);
-		ImageLoader.getInstance().displayImage(favotiteModel.getThumb(),
+		ContentModel contentModel = models.get(position);
+		ImageLoader.getInstance().displayImage(contentModel.getThumb(),
 				holder.imageView, options);
-		holder.title.setText(favotiteModel.getTitle());
+		holder.title.setText(contentModel.getTitle());
 		// The number is turned into text first, so setText never reads it as a string resource id.
-		holder.number.setText(favotiteModel.getUp() + "");
+		holder.number.setText(contentModel.getUp() + "");
 	}
 
 	/**

@@ -144,8 +144,8 @@ public class SearchAdapter extends BaseExpandableListAdapter {
 			groupView = (GroupView) convertView.getTag();
 		}
 
-		SearchModel discoverModel = searchModels.get(groupPosition);
-		groupView.title.setText(discoverModel.getGroupname());
+		SearchModel searchModel = searchModels.get(groupPosition);
+		groupView.title.setText(searchModel.getGroupname());
 		return convertView;
 	}
 

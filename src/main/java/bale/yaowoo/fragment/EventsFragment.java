@@ -40,7 +40,7 @@ public class EventsFragment extends BaseFragment implements PullToRefreshBase.On
 	private View rootView;
 	private Gson gson;
 	private Type type;
-	private TextView titleView;
+	private TextView searchView;
 	private SquareListViewHeader squareListViewHeader;
 	private ExpandableListView expandableListView;
 
@@ -59,7 +59,7 @@ public class EventsFragment extends BaseFragment implements PullToRefreshBase.On
 		squareListViewHeader = (SquareListViewHeader) headView.findViewById(R.id.header_viewpager);
 		headView.findViewById(R.id.square_viewpager_gridView).setVisibility(View.GONE);
 		headView.findViewById(R.id.header_search).setVisibility(View.VISIBLE);
-		titleView = (TextView) headView.findViewById(R.id.fragment_event_search);
+		searchView = (TextView) headView.findViewById(R.id.fragment_event_search);
 		// The header is 148 dp converted to pixels. For example, density 2.0 gives 296 px.
 		// AbsListView.LayoutParams is used because the header lives inside a list.
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) (148 * getResources().getDisplayMetrics().density));
@@ -100,7 +100,7 @@ public class EventsFragment extends BaseFragment implements PullToRefreshBase.On
 			}
 		});
 		refreshListView.setOnRefreshListener(this);
-		titleView.setOnClickListener(this);
+		searchView.setOnClickListener(this);
 	}
 
 	private void getEventList() {
@@ -115,9 +115,9 @@ public class EventsFragment extends BaseFragment implements PullToRefreshBase.On
 			protected void onSuccess(Object data, Response res) {
 				ResultModel resultModel = res.getObject(ResultModel.class);
 				if (resultModel != null) {
-					List<DiscoverModel> myt = gson.fromJson(resultModel.getData(), type);
-					if (myt != null) {
-						eventAdapter.setValue(myt);
+					List<DiscoverModel> discoverModels = gson.fromJson(resultModel.getData(), type);
+					if (discoverModels != null) {
+						eventAdapter.setValue(discoverModels);
 						eventAdapter.notifyDataSetChanged();
 						// Every group is expanded after each load. Group clicks are swallowed, so
 						// this is the only way groups open.
@@ -154,7 +154,7 @@ public class EventsFragment extends BaseFragment implements PullToRefreshBase.On
 
 	@Override
 	public void onClick(View v) {
-		if (v == titleView) {
+		if (v == searchView) {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), SearchActivity.class);
 			startActivity(intent);

@@ -32,7 +32,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	private TabPageIndicator titlePageIndicator;
 	private View rootView;
 	private ImageView rightView;
-	private List<TitleModel> temp;
+	private List<TitleModel> titleModels;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -65,29 +65,29 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void getTitleValue() {
-		temp = new ArrayList<TitleModel>();
-		TitleModel temp1 = new TitleModel();
+		titleModels = new ArrayList<TitleModel>();
+		TitleModel defaultTitle = new TitleModel();
 		SharedPreferences share = getActivity().getSharedPreferences("setting",
 				Context.MODE_PRIVATE);
 		// home_title holds a JSON list of tabs. When it is absent, a single "精选" tab of type LIST
 		// is used.
-		String valueCode = share.getString("home_title", "");
-		if (!TextUtils.isEmpty(valueCode)) {
+		String titleJson = share.getString("home_title", "");
+		if (!TextUtils.isEmpty(titleJson)) {
 			Gson gson = new Gson();
 			Type type = new TypeToken<List<TitleModel>>() {
 			}.getType();
-			temp = gson.fromJson(valueCode, type);
+			titleModels = gson.fromJson(titleJson, type);
 		} else {
-			temp1.setName("精选");
-			temp1.setType("LIST");
-			temp.add(temp1);
+			defaultTitle.setName("精选");
+			defaultTitle.setType("LIST");
+			titleModels.add(defaultTitle);
 		}
-		mAdapter.setValue(temp);
+		mAdapter.setValue(titleModels);
 		mAdapter.notifyDataSetChanged();
 		titlePageIndicator.notifyDataSetChanged();
 		// The limit equals the tab count, so every page stays alive. For example, 4 tabs gives a
 		// limit of 4.
-		viewPager.setOffscreenPageLimit(temp.size());
+		viewPager.setOffscreenPageLimit(titleModels.size());
 		String select = share.getString("homepage", "");
 		// homepage holds a tab type. The first tab with a matching type is selected, and an empty
 		// or unmatched value leaves the current tab.
@@ -96,9 +96,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
 	public void setSelect(String select) {
 		if (!TextUtils.isEmpty(select)) {
-			for (int i = 0; i < temp.size(); i++) {
-				TitleModel tagModel = temp.get(i);
-				if (select.equals(tagModel.getType())) {
+			for (int i = 0; i < titleModels.size(); i++) {
+				TitleModel titleModel = titleModels.get(i);
+				if (select.equals(titleModel.getType())) {
 					viewPager.setCurrentItem(i);
 					break;
 				}

@@ -328,22 +328,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public boolean deleteDirectory(File dirFile) {
 	    boolean flag = false;
 	    if (dirFile.exists() && dirFile.isDirectory()) {
-	        boolean dialog = true;
+	        boolean success = true;
 	        File[] files = dirFile.listFiles();
 	        for (int i = 0; i < files.length; i++) {
 	            if (files[i].isFile()) {
-	                dialog = deleteFile(files[i].getAbsolutePath());
-	                if (!dialog) {
+	                success = deleteFile(files[i].getAbsolutePath());
+	                if (!success) {
 	                    break;
 	                }
 	            } else {
-	                dialog = deleteDirectory(files[i]);
-	                if (!dialog) {
+	                success = deleteDirectory(files[i]);
+	                if (!success) {
 	                    break;
 	                }
 	            }
 	        }
-	        if (!dialog) {
+	        if (!success) {
 	            return false;
 	        }
 	        if (dirFile.delete()) {

@@ -198,11 +198,11 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
 					Type type = new TypeToken<AuthInfoModel>()
 					{
 					}.getType();
-					AuthInfoModel userModel = gson.fromJson(resultModel.getData(), type);
+					AuthInfoModel authInfo = gson.fromJson(resultModel.getData(), type);
 					// A record with an empty memberid counts as no application yet.
-					if (userModel != null && !TextUtils.isEmpty(userModel.getMemberid()))
+					if (authInfo != null && !TextUtils.isEmpty(authInfo.getMemberid()))
 					{
-						String state = userModel.getStatus();
+						String state = authInfo.getStatus();
 						if (state.equals("0") || state.equals("1"))
 						{
 							submit.setVisibility(View.GONE);
@@ -210,10 +210,10 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
 							nameView.setEnabled(false);
 							phoneView.setEnabled(false);
 							introView.setEnabled(false);
-							ImageLoader.getInstance().displayImage(userModel.getHeadface(), addHead);
-							nameView.setText(userModel.getTruename());
-							phoneView.setText(userModel.getMobile());
-							introView.setText(userModel.getIntroduce());
+							ImageLoader.getInstance().displayImage(authInfo.getHeadface(), addHead);
+							nameView.setText(authInfo.getTruename());
+							phoneView.setText(authInfo.getMobile());
+							introView.setText(authInfo.getIntroduce());
 							if (state.equals("1"))
 							{
 								seekBar.setProgress(100);

@@ -179,14 +179,14 @@ public class DiscoverAdapter extends BaseExpandableListAdapter {
      * Keeps the list by reference and does not notify the view. Callers refresh the list
      * themselves after setting it.
      */
-    public void setValue(List<DiscoverModel> eventModelList) {
-        this.discoverModels = eventModelList;
+    public void setValue(List<DiscoverModel> discoverModels) {
+        this.discoverModels = discoverModels;
     }
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        DiscoverModel eventModel = discoverModels.get(groupPosition);
-        int style = eventModel.getStyle();
+        DiscoverModel discoverModel = discoverModels.get(groupPosition);
+        int style = discoverModel.getStyle();
         ChildView childView = null;
         if (convertView == null)
         {
@@ -243,7 +243,7 @@ public class DiscoverAdapter extends BaseExpandableListAdapter {
         else
             childView = (ChildView) convertView.getTag();
 
-        List<CoverDetail> list = eventModel.getList();
+        List<CoverDetail> list = discoverModel.getList();
         if (style == 1)
         {
             childView.style1Layout.setVisibility(View.VISIBLE);

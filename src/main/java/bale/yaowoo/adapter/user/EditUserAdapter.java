@@ -30,8 +30,8 @@ public class EditUserAdapter extends BaseAdapter {
                 R.color.share_popup_text_color);
     }
 
-    public void setValue(List<UserInfoSimple> userModel) {
-        this.list = userModel;
+    public void setValue(List<UserInfoSimple> list) {
+        this.list = list;
     }
 
     /**

@@ -79,9 +79,9 @@ public class UserInfoAdapter extends BaseAdapter {
         } else model.setV("未认证");
         model.setK("认证");
         list.add(model);
-        List<UserInfoSimple> list1 = userModel.getDetails();
+        List<UserInfoSimple> details = userModel.getDetails();
         // Null details add nothing. Otherwise they follow the fixed rows in their own order.
-        if (list1 != null)
-            list.addAll(list1);
+        if (details != null)
+            list.addAll(details);
     }
 }

@@ -61,11 +61,11 @@ public class DiscoverView extends RelativeLayout implements SlidingCard.OnPageCh
         dataList.add(model);
         if (dataList != null && dataList.size() > 0) {
             for (int i = 1; i < dataList.size(); i++) {
-                ContentModel model1 = dataList.poll();
-                if (model1 != null) {
+                ContentModel queuedModel = dataList.poll();
+                if (queuedModel != null) {
                     SlidingCard mSlidingCard = new SlidingCard(this.activity);
                     mSlidingCard.setContent(R.layout.widget_swipe_choose);
-                    mSlidingCard.setTuiJian(model1);
+                    mSlidingCard.setTuiJian(queuedModel);
                     layoutParams(1, mSlidingCard);
                     addToView(mSlidingCard);
                 }
@@ -128,23 +128,23 @@ public class DiscoverView extends RelativeLayout implements SlidingCard.OnPageCh
         if (card != null)
             card.setUserImageShady(Math.abs(positionOffset), feelType);
 
-        SlidingCard slidingCard1 = getNextView();
+        SlidingCard nextCard = getNextView();
 
         // Move the next card's margins along with the scroll offset
-        if (slidingCard1 != null) {
+        if (nextCard != null) {
             // Zero-pixel scrolls are skipped, including those whose offset was forced to 1.0
             // above.
             if (Math.abs(positionOffsetPixels) != 0) {
-                View contentView1 = slidingCard1.getContentView();
-                LayoutParams params1 = new LayoutParams(contentView1.getLayoutParams());
+                View nextContentView = nextCard.getContentView();
+                LayoutParams nextParams = new LayoutParams(nextContentView.getLayoutParams());
                 int margin = getResources().getDimensionPixelSize(R.dimen.card_item_margin);
                 // Slides the next card from the index-2 inset toward the index-1 inset. With a
                 // 10px margin and an offset of 0.5, top is 5 and sides are 15. At offset 1 it
                 // matches a top card (0, 10).
-                params1.topMargin = (int) ((1 - Math.abs(positionOffset)) * margin);
-                params1.leftMargin = (int) ((2 - Math.abs(positionOffset)) * margin);
-                params1.rightMargin = (int) ((2 - Math.abs(positionOffset)) * margin);
-                contentView1.setLayoutParams(params1);
+                nextParams.topMargin = (int) ((1 - Math.abs(positionOffset)) * margin);
+                nextParams.leftMargin = (int) ((2 - Math.abs(positionOffset)) * margin);
+                nextParams.rightMargin = (int) ((2 - Math.abs(positionOffset)) * margin);
+                nextContentView.setLayoutParams(nextParams);
             }
 
         }
@@ -159,11 +159,11 @@ public class DiscoverView extends RelativeLayout implements SlidingCard.OnPageCh
         ContentModel swiped = getCurrentValue();
         removeViewAt(getChildCount() - 1);
         // This is null when the queue is empty.
-        ContentModel jian = dataList.poll();
-        if (jian != null) {
+        ContentModel nextModel = dataList.poll();
+        if (nextModel != null) {
             SlidingCard mSlidingCard = new SlidingCard(activity);
             mSlidingCard.setContent(R.layout.widget_swipe_choose);
-            mSlidingCard.setTuiJian(jian);
+            mSlidingCard.setTuiJian(nextModel);
             int margin = getResources().getDimensionPixelSize(R.dimen.card_item_margin);
 
             View contentView = mSlidingCard.getContentView();
