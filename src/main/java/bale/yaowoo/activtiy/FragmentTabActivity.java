@@ -162,8 +162,8 @@ public class FragmentTabActivity extends BaseActivity implements
 		// screen at density 3.0 gives 216 x 144 px.
 		int screenWidth = getResources().getDisplayMetrics().widthPixels;
 		int width = screenWidth / 5;
-		float d = getResources().getDisplayMetrics().density;
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, (int) (48 * d));
+		float density = getResources().getDisplayMetrics().density;
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, (int) (48 * density));
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,1);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL,1);
 		addButton.setLayoutParams(params);
@@ -192,7 +192,7 @@ public class FragmentTabActivity extends BaseActivity implements
 	/***
 	 * 添加Tab
 	 */
-	private void addTab(String label, int drawableId, Class<?> FragmentClass) {
+	private void addTab(String label, int drawableId, Class<?> fragmentClass) {
 
 		// The label is also the tab tag; onTabChanged and onKeyUp compare tags with these strings,
 		// so labels must stay distinct.
@@ -211,7 +211,7 @@ public class FragmentTabActivity extends BaseActivity implements
 		title.setText(label);
 		icon.setImageResource(drawableId);
 		spec.setIndicator(tabIndicator);
-		mTabHost.addTab(spec, FragmentClass, null);
+		mTabHost.addTab(spec, fragmentClass, null);
 	}
 	
 	@Override

@@ -68,7 +68,7 @@ public class DataBaseHelper implements BaseDataHelper {
 		database = openHelper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put(CommentTable.STATE, state);
-		cv.put(CommentTable.STRING, info);
+		cv.put(CommentTable.INFO, info);
 		database.insert(CommentTable.TABLENAME, "", cv);
 		database = openHelper.getReadableDatabase();
 		Cursor cursor = null;
@@ -95,7 +95,7 @@ public class DataBaseHelper implements BaseDataHelper {
 
 	@Override
 	public int getNeedUpdateCommentId() {
-		int maxId = 0;
+		int commentId = 0;
 		database = openHelper.getReadableDatabase();
 		Cursor cursor = null;
 		try {
@@ -108,7 +108,7 @@ public class DataBaseHelper implements BaseDataHelper {
 					"", "", BaseColumns._ID + " asc");
 			if (cursor.getCount() > 0) {
 				if (cursor.moveToFirst()) {
-					maxId = cursor.getInt(0);
+					commentId = cursor.getInt(0);
 				}
 			}
 		} catch (Exception e) {
@@ -119,7 +119,7 @@ public class DataBaseHelper implements BaseDataHelper {
 				cursor.close();
 			}
 		}
-		return maxId;
+		return commentId;
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public class DataBaseHelper implements BaseDataHelper {
 			if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 				commentInfo = new CommentInfo();
 				commentInfo.setInfo(cursor.getString(cursor
-						.getColumnIndex(CommentTable.STRING)));
+						.getColumnIndex(CommentTable.INFO)));
 				// The attachment text is Base64 of a JSON array of uploaded addresses. With none
 				// uploaded it encodes "[]".
 				commentInfo.setAttachment(getAttachment(database, commendId));
@@ -301,7 +301,7 @@ public class DataBaseHelper implements BaseDataHelper {
 		talkModel.setNick(userModel.getNick());
 		talkModel.setTalk_type(1);
 		talkModel.setText(cursor.getString(cursor
-				.getColumnIndex(CommentTable.STRING)));
+				.getColumnIndex(CommentTable.INFO)));
 		LinkModel model = new LinkModel();
 		model.setId(talkModel.getTid());
 		model.setTarget("TALK");

@@ -22,10 +22,7 @@ public class TabColumns {
 
 	public class CommentTable implements BaseColumns {
 		public static final String TABLENAME = "commentTable";
-		/**
-		 * Comment text is stored in the "info" column.
-		 */
-		public static final String STRING = "info";
+		public static final String INFO = "info";
 		public static final String STATE = "state";
 
 	}
@@ -48,7 +45,7 @@ public class TabColumns {
 		sql.append("create table if not exists ");
 		sql.append(CommentTable.TABLENAME);
 		sql.append("( " + BaseColumns._ID + " integer primary key autoincrement,");
-		sql.append(CommentTable.STRING + " text,");
+		sql.append(CommentTable.INFO + " text,");
 		sql.append(CommentTable.STATE + " integer)");
 		return sql.toString();
 	}

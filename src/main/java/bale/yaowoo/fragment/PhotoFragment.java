@@ -58,14 +58,14 @@ public class PhotoFragment extends BaseFragment {
         photoModel = (PhotoModel) getArguments().getSerializable(Constants.INTENT_IMAGE);
         // Source preference is bigpic, then thumb, then url; if all three are empty, the empty
         // string is still passed to the loader.
-        String str = photoModel.getBigpic();
-        if (TextUtils.isEmpty(str)) {
-            str = photoModel.getThumb();
+        String imageUrl = photoModel.getBigpic();
+        if (TextUtils.isEmpty(imageUrl)) {
+            imageUrl = photoModel.getThumb();
         }
-        if (TextUtils.isEmpty(str)) {
-            str = photoModel.getUrl();
+        if (TextUtils.isEmpty(imageUrl)) {
+            imageUrl = photoModel.getUrl();
         }
-        ImageLoader.getInstance().displayImage(str, photoView, options, new ImageLoaderListener(true, loadingView), new ImageProgressListener(loadingView));
+        ImageLoader.getInstance().displayImage(imageUrl, photoView, options, new ImageLoaderListener(true, loadingView), new ImageProgressListener(loadingView));
     }
 
     @Override

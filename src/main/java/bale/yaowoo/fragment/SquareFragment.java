@@ -330,7 +330,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 		if(result != null){
 			List<HomeMoreModel> temp = gson.fromJson(result.getData(), recommendType);
 			if(temp != null){
-				recommendAdapter.setVaLue(temp);
+				recommendAdapter.setValue(temp);
 				recommendAdapter.notifyDataSetChanged();
 			}
 		}
@@ -428,7 +428,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 			List<HomeMoreModel> temp = gson.fromJson(result.getData(), recommendType);
 			if(temp != null){
 				moreModels.addAll(temp);
-				homeListAdapter.setVaLue(moreModels);
+				homeListAdapter.setValue(moreModels);
 				homeListAdapter.notifyDataSetChanged();
 			}
 		}

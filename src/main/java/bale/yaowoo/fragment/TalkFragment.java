@@ -54,9 +54,9 @@ import java.util.List;
 public class TalkFragment extends BaseFragment implements AdapterView.OnItemClickListener,
 		PullToRefreshBase.OnRefreshListener2<ListView> {
 	private PullToRefreshListView refreshListView;
-	private TalkAdapter eventAdapter;
-	private List<TalkModel> eventModelList;
-	private TitleModel model;
+	private TalkAdapter talkAdapter;
+	private List<TalkModel> talkModels;
+	private TitleModel titleModel;
 
 	private TalkModel useTalkModel;
 	private int usePosition;
@@ -78,12 +78,12 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
 	private UMSocialService mController;
 
 	/**
-	 * The model is set on the field directly, so a recreated fragment depends on
-	 * onSaveInstanceState to get it back. getEventList reads it and fails if it is null.
+	 * The title model is set on the field directly, so a recreated fragment depends on
+	 * onSaveInstanceState to get it back. getTalkList reads it and fails if it is null.
 	 */
 	public static TalkFragment newInstance(TitleModel titleModel) {
 		TalkFragment fragment = new TalkFragment();
-		fragment.model = titleModel;
+		fragment.titleModel = titleModel;
 		return fragment;
 	}
 
@@ -94,7 +94,7 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
 		// state.
 		if (savedInstanceState != null) {
 			if (savedInstanceState.containsKey(KEY_CONTENT))
-				model = (TitleModel) savedInstanceState
+				titleModel = (TitleModel) savedInstanceState
 						.getSerializable(KEY_CONTENT);
 		}
 	}
@@ -102,7 +102,7 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putSerializable(KEY_CONTENT, model);
+		outState.putSerializable(KEY_CONTENT, titleModel);
 	}
 
 	@Override
@@ -126,23 +126,23 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
 		// 5 = 7.5 gives 7.
 		refreshListView.getRefreshableView().setDividerHeight(
 				(int) (5 * YaoWooApplication.getInstance().windowsDensity));
-		// The header stays until a load finds no slider cover; then getEventList removes it.
+		// The header stays until a load finds no slider cover; then getTalkList removes it.
 		refreshListView.getRefreshableView().addHeaderView(headerView);
 	}
 
 	@Override
 	protected void initData() {
-		eventAdapter = new TalkAdapter(getActivity());
-		refreshListView.setAdapter(eventAdapter);
+		talkAdapter = new TalkAdapter(getActivity());
+		refreshListView.setAdapter(talkAdapter);
 
-		// Created before the first getEventList, which reads it to pick the paging id.
-		eventModelList = new ArrayList<TalkModel>();
+		// Created before the first getTalkList, which reads it to pick the paging id.
+		talkModels = new ArrayList<TalkModel>();
 		gson = new Gson();
 		type = new TypeToken<List<TalkModel>>() {
 		}.getType();
 		// Both response callbacks stop this dialog, so it does not stay up on a failed load.
 		showProgressDialog();
-		getEventList();
+		getTalkList();
 
 		sharePopup = new SharePopup(getActivity());
 		mController = UMServiceFactory.getUMSocialService("yaoWoo");
@@ -154,11 +154,11 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
 	protected void setEvent() {
 		refreshListView.setOnRefreshListener(this);
 		refreshListView.setOnItemClickListener(this);
-		eventAdapter.setOnTalkBiteListener(talkBiteListener);
+		talkAdapter.setOnTalkBiteListener(talkBiteListener);
 	}
 
 	/**
-	 * Positions here index eventModelList directly.
+	 * Positions here index talkModels directly.
 	 */
 	TalkAdapter.OnTalkBiteListener talkBiteListener = new TalkAdapter.OnTalkBiteListener() {
 
@@ -169,7 +169,7 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
 			if (CommontUtils.checkLogin()) {
 				// The response handler reads these fields, so they must be set before biteModel
 				// runs.
-				useTalkModel = eventModelList.get(position);
+				useTalkModel = talkModels.get(position);
 				usePosition = position;
 				biteModel();
 			} else {
@@ -180,7 +180,7 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
 
 		@Override
 		public void shareTalk(int position) {
-			useTalkModel = eventModelList.get(position);
+			useTalkModel = talkModels.get(position);
 			ShareModel shareModel = gson.fromJson(useTalkModel.getShareinfo(),
 					shareType);
 			// The id and module set here replace whatever the parsed shareinfo held.
@@ -219,9 +219,9 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
 						CommontUtils.showToast(getString(R.string.up_success));
 						useTalkModel.setBitenum(useTalkModel.getBitenum() + 1);
 						useTalkModel.setIsbite(1);
-						eventModelList.set(usePosition, useTalkModel);
-						eventAdapter.setValue(eventModelList);
-						eventAdapter.notifyDataSetChanged();
+						talkModels.set(usePosition, useTalkModel);
+						talkAdapter.setValue(talkModels);
+						talkAdapter.notifyDataSetChanged();
 					} else {
 						CommontUtils.showToast(resultModel.getError_msg());
 					}
@@ -237,9 +237,9 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
 	}
 
 	/**
-	 * Appends the next page to eventModelList. For a fresh load, callers clear the list first.
+	 * Appends the next page to talkModels. For a fresh load, callers clear the list first.
 	 */
-	private void getEventList() {
+	private void getTalkList() {
 		Request request = getRequest(new HashMap<String, String>());
 		request.addUrlParam("m", "talk");
 		request.addUrlParam("c", "api");
@@ -248,17 +248,17 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
 				+ YaoWooApplication.getInstance().windowsWidth);
 
 		// Page by the id of the last loaded item
-		if (eventModelList == null || eventModelList.size() == 0) {
+		if (talkModels == null || talkModels.size() == 0) {
 			// An empty list asks for the first page with lasttid 0. Otherwise the tid of the last
 			// loaded item is sent, e.g. "120".
 			request.addUrlParam("lasttid", "0");
 		} else {
 			request.addUrlParam("lasttid", ""
-					+ eventModelList.get(eventModelList.size() - 1).getTid());
+					+ talkModels.get(talkModels.size() - 1).getTid());
 		}
 		// The title's catid goes out as order and its link as topic.
-		request.addUrlParam("order", "" + model.getCatid());
-		request.addUrlParam("topic", model.getLink());
+		request.addUrlParam("order", "" + titleModel.getCatid());
+		request.addUrlParam("topic", titleModel.getLink());
 
 		httpAsyncExecutor.execute(request, new HttpResponseHandler() {
 
@@ -275,9 +275,9 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
 						// An empty or missing page leaves the list as it is, and the refresh still
 						// completes below.
 						if (models != null && models.size() > 0) {
-							eventModelList.addAll(models);
-							eventAdapter.setValue(eventModelList);
-							eventAdapter.notifyDataSetChanged();
+							talkModels.addAll(models);
+							talkAdapter.setValue(talkModels);
+							talkAdapter.notifyDataSetChanged();
 						}
 
 						// The header is removed when info holds no slider or the slider has an
@@ -325,8 +325,8 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view,
 			int position, long id) {
-		// Reads through the adapter rather than eventModelList, because the header view shifts
-		// list positions. This local variable hides the field of the same name.
+		// Reads through the adapter rather than talkModels, because the header view shifts
+		// list positions.
 		TalkModel model = (TalkModel) adapterView.getAdapter().getItem(position);
 		// The ad header row is no talk.
 		if (model == null) return;
@@ -336,14 +336,14 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Clearing first makes getEventList request the first page with lasttid 0.
-		eventModelList.clear();
-		getEventList();
+		// Clearing first makes getTalkList request the first page with lasttid 0.
+		talkModels.clear();
+		getTalkList();
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		getEventList();
+		getTalkList();
 	}
 
 	@Override
@@ -371,9 +371,9 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (Constants.DELDYNAMIC.equals(action)) {
-				if (eventModelList != null)
-					eventModelList.clear();
-				getEventList();
+				if (talkModels != null)
+					talkModels.clear();
+				getTalkList();
 			}
 		}
 	}

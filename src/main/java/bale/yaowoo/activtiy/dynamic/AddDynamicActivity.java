@@ -290,14 +290,14 @@ public class AddDynamicActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 1000) {
-				ArrayList<PhotoModel> temp = (ArrayList<PhotoModel>) data
+				ArrayList<PhotoModel> pickedPhotos = (ArrayList<PhotoModel>) data
 						.getSerializableExtra(Constants.INTENT_IMAGE);
-				if (temp != null && temp.size() > 0) {
+				if (pickedPhotos != null && pickedPhotos.size() > 0) {
 					// Drops the trailing placeholder before appending the picks. The album is only
 					// opened from the placeholder, so the last item is the placeholder. checkAdd
 					// puts it back if room remains.
 					images.remove(images.size() - 1);
-					images.addAll(temp);
+					images.addAll(pickedPhotos);
 					checkAdd();
 				}
 			}
@@ -306,16 +306,16 @@ public class AddDynamicActivity extends BaseActivity implements
 						.getSerializableExtra(Constants.TITLE);
 				if (flagModel != null) {
 					String text = inputEdit.getText().toString().trim();
-					String dynamic = flagModel.getTitle();
+					String topicTag = flagModel.getTitle();
 					// A title like food becomes #food#. One already starting with # is used
 					// unchanged.
-					if (!dynamic.startsWith("#")) {
-						dynamic = "#" + dynamic + "#";
+					if (!topicTag.startsWith("#")) {
+						topicTag = "#" + topicTag + "#";
 					}
 
 					// The tag is appended to the trimmed existing text, and the cursor moves to
 					// the end.
-					inputEdit.setText(text + dynamic);
+					inputEdit.setText(text + topicTag);
 					inputEdit.setSelection(inputEdit.getText().toString()
 							.trim().length());
 				}

@@ -109,11 +109,11 @@ public class AddFlagActivity extends BaseActivity implements
 					Gson gson = new Gson();
 					// data is parsed as a JSON array of topics. A null or empty result leaves the
 					// grid as it was.
-					List<FlagModel> tems = gson.fromJson(resultModel.getData(),
+					List<FlagModel> topics = gson.fromJson(resultModel.getData(),
 							new TypeToken<List<FlagModel>>() {
 							}.getType());
-					if (tems != null && tems.size() > 0) {
-						flagAdapter.setValue(tems);
+					if (topics != null && topics.size() > 0) {
+						flagAdapter.setValue(topics);
 						flagAdapter.notifyDataSetChanged();
 					}
 				}

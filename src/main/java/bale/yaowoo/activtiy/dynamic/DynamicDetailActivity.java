@@ -487,10 +487,10 @@ public class DynamicDetailActivity extends BaseActivity implements
         for (UserModel userInfo : userInfos) {
             View view = View.inflate(getContext(), R.layout.item_up_header,
                     null);
-            ImageView head = (ImageView) view.findViewById(R.id.round_image);
+            ImageView headImage = (ImageView) view.findViewById(R.id.round_image);
             ImageLoader.getInstance().displayImage(userInfo.getHeadface(),
-                    head, headOptions);
-            head.setOnClickListener(new OnHeadClickListener(userInfo
+                    headImage, headOptions);
+            headImage.setOnClickListener(new OnHeadClickListener(userInfo
                     .getMemberid()));
             headLayout.addView(view);
         }

@@ -41,7 +41,7 @@ public class TrendsActivity  extends BaseActivity implements View.OnClickListene
 		Uri uri = this.getIntent().getData();
 		// A link whose scheme matches MENTIONS_SCHEMA carries the topic in the PARAM_UID query
 		// parameter. Otherwise the topic comes as the TITLE extra.
-		if (uri != null && PROFILE_URI.getScheme().equals(uri.getScheme())) {
+		if (uri != null && mentionsUri.getScheme().equals(uri.getScheme())) {
 			topic=uri.getQueryParameter(Constants.PARAM_UID);
 		} else {
 			topic=this.getIntent().getStringExtra(Constants.TITLE);
@@ -120,6 +120,6 @@ public class TrendsActivity  extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	private Uri PROFILE_URI = Uri.parse(Constants.MENTIONS_SCHEMA);
+	private Uri mentionsUri = Uri.parse(Constants.MENTIONS_SCHEMA);
 	
 }

@@ -53,7 +53,7 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 		msgAdapter=new MsgAdapter(getContext());
 		// The adapter is attached to the inner ListView taken from the pull-to-refresh wrapper.
 		refreshListView.getRefreshableView().setAdapter(msgAdapter);
-		getFeedData();
+		getNotices();
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 		return this;
 	}
 
-	private void getFeedData() {
+	private void getNotices() {
 		// The dialog opens here and closes in both callbacks below.
 		showProgressDialog();
 		Map<String, String> map = new HashMap<String, String>();

@@ -32,7 +32,7 @@ public class ChoosePhotoActivity extends BaseActivity
 	/**
 	 * Selected photos in tap order. This list must stay in step with each item's isSelected flag.
 	 */
-	private ArrayList<PhotoModel> gl_arr = new ArrayList<PhotoModel>();
+	private ArrayList<PhotoModel> selectedPhotos = new ArrayList<PhotoModel>();
 
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -94,11 +94,11 @@ public class ChoosePhotoActivity extends BaseActivity
 			if (gridItem.isSelected())
 			{
 				gridItem.setSelected(false);
-				gl_arr.remove(gridItem);
+				selectedPhotos.remove(gridItem);
 			} else
 			{
 				gridItem.setSelected(true);
-				gl_arr.add(gridItem);
+				selectedPhotos.add(gridItem);
 			}
 			adapter.notifyDataSetChanged();
 		}
@@ -117,10 +117,10 @@ public class ChoosePhotoActivity extends BaseActivity
 			if (v == rightTextView)
 			{
 				// With nothing selected, the finish button does nothing.
-				if (gl_arr.size() > 0)
+				if (selectedPhotos.size() > 0)
 				{
 					Intent intent = new Intent();
-					intent.putExtra(Constants.INTENT_IMAGE, gl_arr);
+					intent.putExtra(Constants.INTENT_IMAGE, selectedPhotos);
 					intent.setClass(getContext(), AddDynamicActivity.class);
 					startActivity(intent);
 					// This screen closes so that going back from AddDynamicActivity does not

@@ -753,15 +753,15 @@ public class EditUserInfoActivity extends BaseActivity implements OnClickListene
 		AlertDialog.Builder builder = CommontUtils.resolveDialogTheme(getContext());
 		builder.setTitle(user.getV());
 		// 未找到当前值时不选中任何一项
-		int d = height.length;
+		int checkedItem = height.length;
 		for (int i = 0; i < height.length; i++) {
 			if (user.getV().equals(height[i])) {
-				d = i;
+				checkedItem = i;
 				break;
 			}
 		}
 
-		builder.setSingleChoiceItems(height, d, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(height, checkedItem, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -859,15 +859,15 @@ public class EditUserInfoActivity extends BaseActivity implements OnClickListene
 		AlertDialog.Builder builder = CommontUtils.resolveDialogTheme(getContext());
 		builder.setTitle(user.getV());
 		// 未找到当前值时不选中任何一项
-		int d = location.length;
+		int checkedItem = location.length;
 		for (int i = 0; i < location.length; i++) {
 			if (user.getV().equals(location[i])) {
-				d = i;
+				checkedItem = i;
 				break;
 			}
 		}
 
-		builder.setSingleChoiceItems(location, d, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(location, checkedItem, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -889,7 +889,7 @@ public class EditUserInfoActivity extends BaseActivity implements OnClickListene
 		builder.setTitle(user.getV());
 		// This array is the live checked state. The listener updates it, and the positive button
 		// reads it.
-		final boolean[] b = new boolean[job.length];
+		final boolean[] checked = new boolean[job.length];
 		// The current value is a comma-separated list of jobs. Each match checks the job with the
 		// same text.
 		String[] current = user.getV().split(",");
@@ -897,16 +897,16 @@ public class EditUserInfoActivity extends BaseActivity implements OnClickListene
 			for (int i = 0; i < job.length; i++) {
 				for (int j = 0; j < current.length; j++) {
 					if (current[j].equals(job[i])) {
-						b[i] = true;
+						checked[i] = true;
 					}
 				}
 			}
 		}
-		builder.setMultiChoiceItems(job, b, new DialogInterface.OnMultiChoiceClickListener() {
+		builder.setMultiChoiceItems(job, checked, new DialogInterface.OnMultiChoiceClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-				b[which] = isChecked;
+				checked[which] = isChecked;
 			}
 		});
 
@@ -915,8 +915,8 @@ public class EditUserInfoActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String selected = "";
-				for (int i = 0; i < b.length; i++) {
-					if (b[i]) {
+				for (int i = 0; i < checked.length; i++) {
+					if (checked[i]) {
 						// Builds the value in list order. For example, checked "a" and "c" give
 						// "a,c" once the trailing comma is dropped. If nothing is checked, an
 						// empty string is saved.

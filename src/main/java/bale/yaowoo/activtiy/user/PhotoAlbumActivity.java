@@ -51,7 +51,7 @@ public class PhotoAlbumActivity extends BaseActivity {
             MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
     };
     private GridView aibumGV;
-    private TextView yuButton;
+    private TextView previewButton;
     private TextView phtotButton;
     private ArrayList<PhotoAibum> aibumList;
     private ChooseAlbumPopup chooseAlbumPopup;
@@ -60,7 +60,7 @@ public class PhotoAlbumActivity extends BaseActivity {
      * Picked photos, in the order they were tapped. They are the same objects the grid shows, so
      * their selected flag and this list must change together.
      */
-    private ArrayList<PhotoModel> gl_arr = new ArrayList<PhotoModel>();
+    private ArrayList<PhotoModel> selectedPhotos = new ArrayList<PhotoModel>();
     private ChoosePhotoAdapter chooseAdapter;
     private Button nextButton;
     /**
@@ -87,7 +87,7 @@ public class PhotoAlbumActivity extends BaseActivity {
         titleView.setVisibility(View.VISIBLE);
         backView.setVisibility(View.VISIBLE);
         rightTextView.setVisibility(View.VISIBLE);
-        yuButton = (TextView) findViewById(R.id.photo_album_yu);
+        previewButton = (TextView) findViewById(R.id.photo_album_yu);
         phtotButton = (TextView) findViewById(R.id.photo_album_photo);
         nextButton = (Button) findViewById(R.id.photo_album_next);
     }
@@ -116,7 +116,7 @@ public class PhotoAlbumActivity extends BaseActivity {
         backView.setOnClickListener(clickListener);
         phtotButton.setOnClickListener(clickListener);
         nextButton.setOnClickListener(clickListener);
-        yuButton.setOnClickListener(clickListener);
+        previewButton.setOnClickListener(clickListener);
         chooseAlbumPopup.setListener(selectedListener);
     }
 
@@ -128,7 +128,7 @@ public class PhotoAlbumActivity extends BaseActivity {
         // Sorted by file path, descending. The empty selection string matches every image.
         Cursor cursor = MediaStore.Images.Media.query(getContentResolver(),
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, STORE_IMAGES, "", MediaStore.Images.Media.DATA + " desc");
-        Map<String, PhotoAibum> countMap = new HashMap<String, PhotoAibum>();
+        Map<String, PhotoAibum> bucketAlbums = new HashMap<String, PhotoAibum>();
         PhotoAibum all = new PhotoAibum();
         all.setName(getString(R.string.all_photo));
         PhotoModel frist = new PhotoModel();
@@ -136,31 +136,31 @@ public class PhotoAlbumActivity extends BaseActivity {
         all.getBitList().add(frist);
         while (cursor.moveToNext()) {
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-            String dir_id = cursor.getString(4);
-            String dir = cursor.getString(5);
-            PhotoAibum pa;
+            String bucketId = cursor.getString(4);
+            String bucketName = cursor.getString(5);
+            PhotoAibum album;
             // Buckets are keyed by id rather than by name, so two folders with the same name stay
             // separate.
-            if (!countMap.containsKey(dir_id)) {
-                pa = new PhotoAibum();
-                pa.setName(dir);
-                countMap.put(dir_id, pa);
+            if (!bucketAlbums.containsKey(bucketId)) {
+                album = new PhotoAibum();
+                album.setName(bucketName);
+                bucketAlbums.put(bucketId, album);
             } else {
-                pa = countMap.get(dir_id);
+                album = bucketAlbums.get(bucketId);
             }
             // One model object is shared by its bucket and by "all", so picking it in either album
             // shows it as selected in both.
             PhotoModel model = new PhotoModel();
             model.setThumb(ImageDownloader.Scheme.FILE.wrap(path));
             model.setType(1);
-            pa.getBitList().add(model);
+            album.getBitList().add(model);
             all.getBitList().add(model);
         }
         cursor.close();
         // A HashMap gives no fixed order, so bucket albums may appear in any order. Only "all" is
         // pinned first.
-        for (String key : countMap.keySet()) {
-            aibumList.add(countMap.get(key));
+        for (String key : bucketAlbums.keySet()) {
+            aibumList.add(bucketAlbums.get(key));
         }
         aibumList.add(0, all);
         return aibumList;
@@ -192,10 +192,10 @@ public class PhotoAlbumActivity extends BaseActivity {
             }
             // A single photo goes to the editor first. Several photos skip editing and go straight
             // on.
-            if (v == nextButton && gl_arr.size() > 0) {
+            if (v == nextButton && selectedPhotos.size() > 0) {
                 Intent intent = new Intent();
-                intent.putExtra(Constants.INTENT_IMAGE, gl_arr);
-                if (gl_arr.size() == 1) {
+                intent.putExtra(Constants.INTENT_IMAGE, selectedPhotos);
+                if (selectedPhotos.size() == 1) {
                     intent.setClass(getContext(), PhotoEditActivity.class);
                     startActivityForResult(intent, 3020);
                 } else {
@@ -211,12 +211,12 @@ public class PhotoAlbumActivity extends BaseActivity {
                 }
             }
             //点击预览
-            if (v == yuButton && gl_arr != null && gl_arr.size() > 0) {
+            if (v == previewButton && selectedPhotos != null && selectedPhotos.size() > 0) {
                 Intent intent = new Intent();
                 intent.setClass(getContext(), PhotoActivity.class);
                 // The preview screen reads its photos from the application object, not from the
                 // intent.
-                YaoWooApplication.getInstance().setPhotos(gl_arr);
+                YaoWooApplication.getInstance().setPhotos(selectedPhotos);
                 // Puts the preview into review mode, where its finish button answers on request
                 // 3021.
                 intent.putExtra(Constants.USETYPE, true);
@@ -246,7 +246,7 @@ public class PhotoAlbumActivity extends BaseActivity {
                 checkImages(gridItem);
             }
             // The next button looks active only while at least one photo is picked.
-            if (gl_arr.size() > 0) {
+            if (selectedPhotos.size() > 0) {
                 nextButton.setTextColor(getResources().getColor(R.color.item_talk_text_link));
             } else {
                 nextButton.setTextColor(getResources().getColor(R.color.item_talk_time));
@@ -260,22 +260,22 @@ public class PhotoAlbumActivity extends BaseActivity {
      * it reads "7/9".
      */
     private void checkImages(PhotoModel gridItem) {
-        if (gl_arr.size() >= number) {
-            if (gl_arr.contains(gridItem)) {
+        if (selectedPhotos.size() >= number) {
+            if (selectedPhotos.contains(gridItem)) {
                 gridItem.setSelected(false);
-                gl_arr.remove(gridItem);
+                selectedPhotos.remove(gridItem);
             }
         } else {
             if (gridItem.isSelected()) {
                 gridItem.setSelected(false);
-                gl_arr.remove(gridItem);
+                selectedPhotos.remove(gridItem);
             } else {
                 gridItem.setSelected(true);
-                gl_arr.add(gridItem);
+                selectedPhotos.add(gridItem);
             }
         }
         chooseAdapter.notifyDataSetChanged();
-        rightTextView.setText((number - gl_arr.size()) + "/" + number);
+        rightTextView.setText((number - selectedPhotos.size()) + "/" + number);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class PhotoAlbumActivity extends BaseActivity {
                 case 3021://从预览回来
                     boolean isReview = data.getBooleanExtra(Constants.USETYPE, false);
                     if (isReview) {
-                        intent.putExtra(Constants.INTENT_IMAGE, gl_arr);
+                        intent.putExtra(Constants.INTENT_IMAGE, selectedPhotos);
                         if (isNeedAdd) {
                             setResult(RESULT_OK, intent);
                             finish();
@@ -327,15 +327,15 @@ public class PhotoAlbumActivity extends BaseActivity {
                     // intent carries no image.
                     PhotoModel model = new PhotoModel();
                     model.setThumb(ImageDownloader.Scheme.FILE.wrap(tempFile.getAbsolutePath()));
-                    if (gl_arr != null) {
+                    if (selectedPhotos != null) {
                         // A fresh shot replaces any gallery picks, so only that one photo goes to
                         // the editor, and the grid no longer shows them picked.
-                        for (PhotoModel picked : gl_arr) picked.setSelected(false);
+                        for (PhotoModel picked : selectedPhotos) picked.setSelected(false);
                         chooseAdapter.notifyDataSetChanged();
-                        gl_arr.clear();
+                        selectedPhotos.clear();
                     }
-                    gl_arr.add(model);
-                    intent.putExtra(Constants.INTENT_IMAGE, gl_arr);
+                    selectedPhotos.add(model);
+                    intent.putExtra(Constants.INTENT_IMAGE, selectedPhotos);
                     intent.setClass(getContext(), PhotoEditActivity.class);
                     startActivityForResult(intent, 3020);
                     break;

@@ -143,10 +143,10 @@ public class HomeMoreAdapter extends BaseAdapter {
         holder.centerLayout.setVisibility(View.INVISIBLE);
 
         // Index of the row's left model, e.g. row 2 shows models 6, 7 and 8.
-        int temp = position * 3; // 当前位置
+        int itemIndex = position * 3; // 当前位置
 
-        if (temp < models.size()) {
-            HomeMoreModel model = models.get(temp);
+        if (itemIndex < models.size()) {
+            HomeMoreModel model = models.get(itemIndex);
             holder.leftLayout.setVisibility(View.VISIBLE);
             holder.leftTitle.setText(model.getName());
             ImageLoader.getInstance().displayImage(model.getCover(),
@@ -159,7 +159,7 @@ public class HomeMoreAdapter extends BaseAdapter {
             // The listener gets the model's index in the list, not the row position. A new
             // listener is set on every bind, replacing the one from the recycled row.
             holder.leftLayout
-                    .setOnClickListener(new ClickListener(model, temp));
+                    .setOnClickListener(new ClickListener(model, itemIndex));
             // Only an isbite value of 1 selects yao_1; any other value shows xin.
             if (model.getIsbite() == 1) {
                 holder.leftyao.setImageResource(R.mipmap.yao_1);
@@ -167,8 +167,8 @@ public class HomeMoreAdapter extends BaseAdapter {
                 holder.leftyao.setImageResource(R.mipmap.xin);
             }
         }
-        if (temp + 1 < models.size()) {
-            HomeMoreModel model = models.get(temp + 1);
+        if (itemIndex + 1 < models.size()) {
+            HomeMoreModel model = models.get(itemIndex + 1);
             holder.centerLayout.setVisibility(View.VISIBLE);
             holder.centerTitle.setText(model.getName());
             ImageLoader.getInstance().displayImage(model.getCover(),
@@ -178,7 +178,7 @@ public class HomeMoreAdapter extends BaseAdapter {
             String string = preferences.getString(model.getFlag(), "");
             ImageLoader.getInstance().displayImage(string, holder.centerFlag, trans);
             holder.centerLayout.setOnClickListener(new ClickListener(model,
-                    temp + 1));
+                    itemIndex + 1));
             if (model.getIsbite() == 1) {
                 holder.centeryao.setImageResource(R.mipmap.yao_1);
             } else {
@@ -186,8 +186,8 @@ public class HomeMoreAdapter extends BaseAdapter {
             }
         }
 
-        if (temp + 2 < models.size()) {
-            HomeMoreModel model = models.get(temp + 2);
+        if (itemIndex + 2 < models.size()) {
+            HomeMoreModel model = models.get(itemIndex + 2);
             holder.rightLayout.setVisibility(View.VISIBLE);
             holder.rightTitle.setText(model.getName());
             ImageLoader.getInstance().displayImage(model.getCover(),
@@ -197,7 +197,7 @@ public class HomeMoreAdapter extends BaseAdapter {
             String string = preferences.getString(model.getFlag(), "");
             ImageLoader.getInstance().displayImage(string, holder.rightFlag, trans);
             holder.rightLayout.setOnClickListener(new ClickListener(model,
-                    temp + 2));
+                    itemIndex + 2));
             if (model.getIsbite() == 1) {
                 holder.rightyao.setImageResource(R.mipmap.yao_1);
             } else {
@@ -223,7 +223,7 @@ public class HomeMoreAdapter extends BaseAdapter {
     /**
      * Keeps the given list itself and redraws the grid at once.
      */
-    public void setVaLue(List<HomeMoreModel> temp) {
+    public void setValue(List<HomeMoreModel> temp) {
         this.models = temp;
         notifyDataSetChanged();
     }

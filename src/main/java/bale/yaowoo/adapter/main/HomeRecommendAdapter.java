@@ -119,8 +119,8 @@ public class HomeRecommendAdapter extends BaseAdapter {
      * This does not call notifyDataSetChanged; the caller must refresh the list after setting
      * data.
      */
-    public void setVaLue(List<HomeMoreModel> vaLue) {
-        this.list = vaLue;
+    public void setValue(List<HomeMoreModel> value) {
+        this.list = value;
     }
 
     /**

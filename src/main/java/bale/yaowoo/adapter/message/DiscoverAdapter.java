@@ -41,11 +41,11 @@ public class DiscoverAdapter extends BaseExpandableListAdapter {
     public DiscoverAdapter(Context context) {
         mContext = context;
         int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
-        float scaled = mContext.getResources().getDisplayMetrics().density;
+        float density = mContext.getResources().getDisplayMetrics().density;
         // Width of one cell when four share a row, after 32dp of margins. At 1080px wide and
         // density 3: (1080 - 96) / 4 = 246px, used as a square.
-        final int width4 = (int)(((float)screenWidth - 32 * scaled)/4);
-        final int width2 = (int)(((float)screenWidth - 24 * scaled)/2);
+        final int width4 = (int)(((float)screenWidth - 32 * density)/4);
+        final int width2 = (int)(((float)screenWidth - 24 * density)/2);
         // Width of one cell when two share a row, after 24dp of margins, with height at half the
         // width. At 1080px and density 3: (1080 - 72) / 2 = 504px wide by 252px high.
         style2CellParams = new FrameLayout.LayoutParams(width2,width2/2);

@@ -52,7 +52,7 @@ public class FollowAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         // Every row reports id 0, so the id cannot tell rows apart. Use the position.
         return 0;
     }

@@ -47,7 +47,7 @@ public class TalkAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private LinearLayout.LayoutParams params;
     private Gson gson;
-    private Type typeToken, pictureType;
+    private Type linkType, pictureType;
     private OnTalkBiteListener onTalkBiteListener;
     private UserModel loginUser;
 
@@ -63,7 +63,7 @@ public class TalkAdapter extends BaseAdapter {
         this.gson = new Gson();
         // Parses each talk's data into a LinkModel on every bite or share tap. Link type 1 blocks
         // both actions.
-        this.typeToken = new TypeToken<LinkModel>() {
+        this.linkType = new TypeToken<LinkModel>() {
         }.getType();
         this.pictureType = new TypeToken<List<PhotoModel>>() {
         }.getType();
@@ -270,7 +270,7 @@ public class TalkAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
 
-            LinkModel linkModel = gson.fromJson(talkModel.getData(), typeToken);
+            LinkModel linkModel = gson.fromJson(talkModel.getData(), linkType);
             if (onTalkBiteListener != null && linkModel.getType() != 1) {
                 onTalkBiteListener.bite(position);
             }
@@ -296,7 +296,7 @@ public class TalkAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
 
-            LinkModel linkModel = gson.fromJson(talkModel.getData(), typeToken);
+            LinkModel linkModel = gson.fromJson(talkModel.getData(), linkType);
             if (onTalkBiteListener != null && linkModel.getType() != 1) {
                 onTalkBiteListener.shareTalk(position);
             }

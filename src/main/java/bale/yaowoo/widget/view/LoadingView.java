@@ -62,9 +62,9 @@ public class LoadingView extends FrameLayout {
         super.setVisibility(visibility);
     }
 
-    public void setImageResource(int haert_error) {
+    public void setImageResource(int resId) {
         if (imageView != null)
-            imageView.setImageResource(haert_error);
+            imageView.setImageResource(resId);
     }
 
     public void setErrorState() {

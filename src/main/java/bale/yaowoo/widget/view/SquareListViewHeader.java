@@ -111,27 +111,27 @@ public class SquareListViewHeader extends FrameLayout implements ViewPager.OnPag
         mViewPagerList = new ArrayList<View>();
         // 最后一个元素放到第一个位置
         POINT_LENGTH = sliderModels.size();
-        addTextView(POINT_LENGTH - 1);
+        addSlideView(POINT_LENGTH - 1);
         for (int i = 0; i < POINT_LENGTH; i++) {
-            addTextView(i);
+            addSlideView(i);
             addPoint(i);
         }
         // 第一个元素放到最后一个位置
-        addTextView(0);
+        addSlideView(0);
         pagerAdapter = new CustomPagerAdapter(mViewPagerList);
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.notifyDataSetChanged();
         viewPager.setCurrentItem(FIRST_ITEM_INDEX);
     }
 
-    private void addTextView(final int pIndex) {
+    private void addSlideView(final int pIndex) {
 
         final SliderModel sliderModel = sliderModels.get(pIndex);
-        ImageView textview = new ImageView(getContext());
-        textview.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        textview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        ImageLoader.getInstance().displayImage(sliderModel.getCover(), textview, imageOptions);
-        textview.setOnClickListener(new OnClickListener() {
+        ImageView slideView = new ImageView(getContext());
+        slideView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        slideView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        ImageLoader.getInstance().displayImage(sliderModel.getCover(), slideView, imageOptions);
+        slideView.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class SquareListViewHeader extends FrameLayout implements ViewPager.OnPag
                 CommontUtils.getIntent(SquareListViewHeader.this.mContext, sliderModel.getType(), sliderModel.getData());
             }
         });
-        mViewPagerList.add(textview);
+        mViewPagerList.add(slideView);
     }
 
     /**
